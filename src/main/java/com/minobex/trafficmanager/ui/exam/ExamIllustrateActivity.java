@@ -1,0 +1,105 @@
+package com.minobex.trafficmanager.ui.exam;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.minobex.trafficmanager.R;
+import com.minobex.trafficmanager.ui.CommonActivity;
+import com.minobex.trafficmanager.ui.LoginActivity;
+import com.minobex.trafficmanager.ui.study.ExamTypeActivity;
+import com.minobex.trafficmanager.util.AppConfig;
+
+/**
+ * 考试说明
+ */
+public class ExamIllustrateActivity extends CommonActivity {
+
+    private static final int LOGIN_EXAM_REQUEST = 46;
+
+    @ViewInject(R.id.startexamBtn)
+    private Button startBtn;
+
+    @ViewInject(R.id.nameTxtv)
+    private TextView nameTxtv;
+
+    @ViewInject(R.id.identityTxtv)
+    private TextView identifyTxtv;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_exam_illustrate);
+        ViewUtils.inject(this);
+        initBackActionBar("考试");
+        startBtn.setOnClickListener(startExamListener);
+        if(AppConfig.getInstance(getApplicationContext()).hasLogined()){
+            identifyTxtv.setText(AppConfig.getInstance(getApplicationContext()).getDriveCard());
+            nameTxtv.setText(AppConfig.getInstance(getApplicationContext()).getDriveName());
+        }
+    }
+
+    @OnClick(R.id.startexamBtn)
+    public void onClick(View v) {
+        int id = v.getId();
+    }
+
+
+    private View.OnClickListener startExamListener=new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            if(AppConfig.getInstance(getApplicationContext()).hasLogined()){
+                jump2Exam();
+            }else{
+                //弹出提示框
+                AlertDialog.Builder builder=new AlertDialog.Builder(ExamIllustrateActivity.this);
+                builder.setTitle("温馨提示");
+                builder.setMessage("您还没有登录或用户信息已过期，网上自学不能进行计时。如果需要登录请点击“确认”，否则请点击“取消”。");
+                builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        //跳转的登录页面
+                        startActivityForResult(new Intent(ExamIllustrateActivity.this,LoginActivity.class),LOGIN_EXAM_REQUEST);
+                    }
+                });
+                builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        jump2Exam();
+                    }
+                });
+                AlertDialog dialog=builder.create();
+                dialog.show();
+            }
+        }
+    };
+
+
+    /**
+     * 跳转到考试界面
+     */
+    private void jump2Exam(){
+        Intent intent=new Intent(this,ExamTypeActivity.class);
+        intent.putExtra("type",2);
+        startActivity(intent);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        /**
+         * 登录的结果
+         */
+        if(requestCode==LOGIN_EXAM_REQUEST&&resultCode== Activity.RESULT_OK){
+            jump2Exam();
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.minobex.trafficmanager.ui.study;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+
+import com.minobex.trafficmanager.R;
+import com.minobex.trafficmanager.ui.CommonActivity;
+
+/**
+ * 模拟考试类型列表
+ */
+public class ExamTypeActivity extends CommonActivity {
+
+    public static final int TYPE_QUESTION_BANK = 1;
+    public static final int TYPE_EXAM = 2;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_common_container);
+
+        int type = getIntent().getIntExtra("type", TYPE_QUESTION_BANK);
+        initBackActionBar("题库类型");
+
+        ExamTypeFragment fragment = new ExamTypeFragment();
+        fragment.setJumpType(type);
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.add(R.id.containerRelt, fragment).commit();
+    }
+}

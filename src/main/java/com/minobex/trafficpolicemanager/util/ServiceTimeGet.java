@@ -1,0 +1,22 @@
+package com.minobex.trafficpolicemanager.util;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+
+public class ServiceTimeGet {
+    private static final String serviceTimeUrl = "http://traffic-app.example/PhoneApp/OnlineLearn.asmx/GetTimeNow";
+
+    /**
+     * Sends a plain GET. The raw body goes to successListener, for example a
+     * ServerTimeSuccessResult.
+     */
+    public static void getServerTime(RequestQueue queue,Response.Listener<String> successListener,
+                                     Response.ErrorListener falseListener) {
+        StringRequest request = new StringRequest(Request.Method.GET, serviceTimeUrl,
+                successListener,falseListener);
+        queue.add(request);
+
+    }
+}
