@@ -1,4 +1,4 @@
-package com.minobex.trafficmanager.ui;
+package com.minobex.trafficpolicemanager.ui.me;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -8,28 +8,25 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import cn.jpush.android.api.JPushInterface;
-
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
-import com.minobex.trafficmanager.R;
+import com.minobex.trafficpolicemanager.R;
+import com.minobex.trafficpolicemanager.ui.CommonActivity;
 
-public class PushDetailActivity extends CommonActivity {
+public class MyMsgDetailActivity extends CommonActivity {
 	private ActionBar actionbar;
-	@ViewInject(R.id.pushdetailTxtv)
+	@ViewInject(R.id.msgdetailTxtv)
 	private TextView tv;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_push_detail);
+		setContentView(R.layout.activity_my_msg_detail);
 		ViewUtils.inject(this);
 		Intent intent = getIntent();
 		initBackActionBar("消息");
 		if (intent != null) {
-			Bundle bundle = getIntent().getExtras();
-			bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE);
-			String content = bundle.getString(JPushInterface.EXTRA_ALERT);
+			String content = intent.getStringExtra("webcontent");
 			tv.setText(content);
 		}
 	}
