@@ -1,0 +1,95 @@
+package com.minobex.trafficpolicemanager;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import standin.ServiceStandIn;
+
+/**
+ * Runs the app under Robolectric against the web service stand-in, started once on a free
+ * loopback port and reset to its data files before each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    private static ServiceStandIn standIn;
+
+    protected static synchronized ServiceStandIn standIn() throws Exception {
+        if (standIn == null) {
+            standIn = new ServiceStandIn(standin.ServiceData.load());
+            standIn.start(0);
+        }
+        return standIn;
+    }
+
+    @Before
+    public void useStandIn() throws Exception {
+        standIn().reset();
+        standIn().useFromThisJvm();
+    }
+
+    /** Runs the main looper until the condition holds, as replies arrive from the network. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits until the activity's loading dialog, if any, is gone. */
+    public static void waitIdle(final com.minobex.trafficpolicemanager.ui.CommonActivity activity) {
+        waitFor(() -> activity.getMydialog() == null || !activity.getMydialog().isShowing());
+    }
+
+    public static Intent nextStarted() {
+        return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The texts of the visible text views under v, one a line. */
+    public static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        collect(v, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            sb.append(((TextView) v).getText()).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), sb);
+            }
+        }
+    }
+
+    public static String screen(Activity a) {
+        return texts(a.getWindow().getDecorView());
+    }
+}
