@@ -97,6 +97,7 @@ public class ServiceData {
     }
 
     private void register() {
+        registerStudy();
         // ---- log in, version ----
         ops.put("validatelogin", p -> {
             JsonObject u = user(p.get("DriverCard"));
@@ -127,6 +128,49 @@ public class ServiceData {
             JsonObject o = new JsonObject();
             o.addProperty("Msg_Time", time().format(now()));
             return o.toString();
+        });
+    }
+
+    private void registerStudy() {
+        ops.put("getcontentpage", p -> {
+            int type = parseInt(p.get("type")), rows = Math.max(1, parseInt(p.get("rows")));
+            int page = Math.max(1, parseInt(p.get("page")));
+            JsonArray all = new JsonArray();
+            for (JsonElement e : db.getAsJsonArray("articles")) {
+                if (e.getAsJsonObject().get("type").getAsInt() == type) all.add(e);
+            }
+            JsonArray rowsOut = new JsonArray();
+            for (int i = (page - 1) * rows; i < Math.min(all.size(), page * rows); i++) rowsOut.add(all.get(i));
+            JsonObject result = new JsonObject();
+            result.addProperty("Total", all.size());
+            result.add("Rows", rowsOut);
+            return reply("100", "", result.toString());
+        });
+        ops.put("gettrafficsignscan", p -> typedReply("100", "", db.getAsJsonArray("signs")));
+        ops.put("savestudytime", p -> {
+            JsonObject u = user(p.get("DriverCard"));
+            if (u == null) return reply("000", "用户不存在", null);
+            try {
+                double minutes = (time().parse(p.get("EndTime")).getTime() - time().parse(p.get("StartTime")).getTime()) / 60000.0;
+                if (minutes < 0) return reply("200", "学习时间有误", null);
+                u.addProperty("StudyMinutes", u.get("StudyMinutes").getAsDouble() + minutes);
+                return reply("100", "提交成功", null);
+            } catch (ParseException | NullPointerException e) {
+                return reply("200", "学习时间有误", null);
+            }
+        });
+        ops.put("scanhistory", p -> {
+            if (user(p.get("DriverCard")) == null) return reply("000", "用户不存在", null);
+            scans.add(GSON.toJsonTree(p));
+            return reply("100", "", null);
+        });
+        ops.put("getvideotype", p -> reply("100", "", db.getAsJsonArray("videoTypes").toString()));
+        ops.put("getvideolist", p -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : db.getAsJsonArray("videos")) {
+                if (str(e, "Video_Code").equals(p.get("Video_Code"))) list.add(e);
+            }
+            return typedReply("100", "", list);
         });
     }
 

@@ -63,6 +63,15 @@ public abstract class AppTestBase {
         waitFor(() -> activity.getMydialog() == null || !activity.getMydialog().isShowing());
     }
 
+    /**
+     * Robolectric leaves an activity's window visibility at GONE, where a Chronometer never
+     * ticks; a device shows the window of the resumed activity.
+     */
+    public static <T extends Activity> T shown(T activity) {
+        activity.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
+        return activity;
+    }
+
     public static Intent nextStarted() {
         return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
