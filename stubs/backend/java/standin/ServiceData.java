@@ -35,6 +35,7 @@ public class ServiceData {
     private final JsonArray examBookings = new JsonArray();
     private final JsonArray examResults = new JsonArray();
     private final JsonArray scans = new JsonArray();
+    private final JsonArray studyRecords = new JsonArray();
     private int nextTestId = 1;
     /** Days from today; tests move it to put the server's clock elsewhere. */
     private long clockOffsetMillis;
@@ -79,6 +80,10 @@ public class ServiceData {
         return examResults;
     }
 
+    public JsonArray studyRecords() {
+        return studyRecords;
+    }
+
     public JsonArray scans() {
         return scans;
     }
@@ -98,6 +103,7 @@ public class ServiceData {
 
     private void register() {
         registerStudy();
+        registerExam();
         // ---- log in, version ----
         ops.put("validatelogin", p -> {
             JsonObject u = user(p.get("DriverCard"));
@@ -154,6 +160,7 @@ public class ServiceData {
                 double minutes = (time().parse(p.get("EndTime")).getTime() - time().parse(p.get("StartTime")).getTime()) / 60000.0;
                 if (minutes < 0) return reply("200", "学习时间有误", null);
                 u.addProperty("StudyMinutes", u.get("StudyMinutes").getAsDouble() + minutes);
+                studyRecords.add(GSON.toJsonTree(p));
                 return reply("100", "提交成功", null);
             } catch (ParseException | NullPointerException e) {
                 return reply("200", "学习时间有误", null);
@@ -171,6 +178,20 @@ public class ServiceData {
                 if (str(e, "Video_Code").equals(p.get("Video_Code"))) list.add(e);
             }
             return typedReply("100", "", list);
+        });
+    }
+
+    private void registerExam() {
+        ops.put("seldrivetype", p -> db.getAsJsonArray("driveTypes").toString());
+        ops.put("selillegaltype", p -> db.getAsJsonArray("illegalTypes").toString());
+        ops.put("selarea", p -> db.getAsJsonArray("areas").toString());
+        ops.put("downloadquestionslist", p -> reply("100", "", str(db, "questionFile")));
+        ops.put("saveexamresult", p -> {
+            if (user(p.get("DriverCard")) == null) return reply("000", "用户不存在", null);
+            int score = parseInt(p.get("Score"));
+            if (score < 0 || score > 100) return reply("200", "成绩有误", null);
+            examResults.add(GSON.toJsonTree(p));
+            return reply("100", "成绩已提交", null);
         });
     }
 

@@ -35,6 +35,8 @@ public abstract class AppTestBase {
 
     @Before
     public void useStandIn() throws Exception {
+        // each test is a fresh process for the app: no question table is open yet
+        com.minobex.trafficpolicemanager.dao.ExamDatabase.instance = null;
         standIn().reset();
         standIn().useFromThisJvm();
     }

@@ -1,0 +1,153 @@
+package com.minobex.trafficpolicemanager.ui.exam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.minobex.trafficpolicemanager.AppTestBase;
+import com.minobex.trafficpolicemanager.R;
+import com.minobex.trafficpolicemanager.bo.exam.ExamItemInfo;
+import com.minobex.trafficpolicemanager.dao.ExamDatabase;
+import com.minobex.trafficpolicemanager.ui.LoginTest;
+import com.minobex.trafficpolicemanager.ui.home.HomeActivity;
+import com.minobex.trafficpolicemanager.ui.study.ExamTypeActivity;
+import com.minobex.trafficpolicemanager.ui.study.QuestionBankActivity;
+import com.minobex.trafficpolicemanager.ui.study.StudyItems;
+import com.minobex.trafficpolicemanager.util.common.CommUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+public class ExamTest extends AppTestBase {
+
+    @Before
+    public void storageMounted() {
+        // a device with its storage mounted, where the question file is saved
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    private static <T extends android.app.Activity> T open(Class<T> screen, Intent started) {
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, started).setup().get();
+    }
+
+    /** The licence types screen, once it has listed them and filled the question table. */
+    private static ExamTypeActivity openTypes(Intent started) {
+        ExamTypeActivity types = open(ExamTypeActivity.class, started);
+        waitIdle(types);
+        assertEquals(120, ExamDatabase.getInstance(RuntimeEnvironment.getApplication()).getSum());
+        return types;
+    }
+
+    private static void chooseType(ExamTypeActivity types, int row) {
+        ListView list = (ListView) types.findViewById(R.id.commonLstv);
+        assertEquals(2, list.getCount());
+        list.performItemClick(list.getChildAt(row), row, row);
+    }
+
+    /** Clicks the option of question i that is right, or a wrong one. */
+    private static void answer(ViewPager pager, int i, boolean right) {
+        SlipAdapter adapter = (SlipAdapter) pager.getAdapter();
+        ExamItemInfo item = adapter.getLst().get(i);
+        View page = adapter.getMap().get(i).getView();
+        String answer = item.getAnswers();
+        int choice;
+        if (item.getExamType() == 0) {
+            choice = answer.charAt(0) - 'A';
+            if (!right) choice = (choice + 1) % item.getAnswerCount();
+        } else {
+            choice = answer.equals("Y") == right ? 0 : 1;
+        }
+        android.view.ViewGroup options = (android.view.ViewGroup) page.findViewById(R.id.containerClickLinl);
+        options.getChildAt(choice).findViewById(R.id.optionItemRelt).performClick();
+    }
+
+    @Test
+    public void questionBankDownloadsAnswersAndCommitsStudyTime() throws Exception {
+        LoginTest.logIn("张三", "110101199001011234", "123456");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ListView rows = (ListView) home.findViewById(R.id.studyitemLstv);
+        int row = StudyItems.QUESTION_BANK.ordinal();
+        rows.performItemClick(rows.getChildAt(row), row, row);
+        ExamTypeActivity types = openTypes(nextStarted());
+        chooseType(types, 0);
+        Intent started = nextStarted();
+        assertEquals("C1", started.getStringExtra("type"));
+        QuestionBankActivity bank = shown(open(QuestionBankActivity.class, started));
+        waitIdle(bank);
+        ViewPager pager = (ViewPager) bank.findViewById(R.id.viewpager);
+        assertEquals(100, pager.getAdapter().getCount());
+
+        answer(pager, 0, true);
+        assertEquals(1, pager.getCurrentItem());
+        answer(pager, 1, false);
+        TextView explanation = (TextView) ((SlipAdapter) pager.getAdapter()).getMap().get(1).getView().findViewById(R.id.examanswerTxtv);
+        assertTrue(explanation.getText().toString().contains(((SlipAdapter) pager.getAdapter()).getLst().get(1).getResolves()));
+
+        bank.onBackPressed();
+        waitFor(bank::isFinishing);
+        JsonObject commit = standIn().data().studyRecords().get(0).getAsJsonObject();
+        assertEquals("TK", commit.get("StudyType").getAsString());
+    }
+
+    @Test
+    public void mockExamEndsAfterElevenWrongAnswersAndShowsTheResult() throws Exception {
+        LoginTest.logIn("张三", "110101199001011234", "123456");
+        ExamIllustrateActivity illustrate = Robolectric.buildActivity(ExamIllustrateActivity.class).setup().get();
+        illustrate.findViewById(R.id.startexamBtn).performClick();
+        Intent typesIntent = nextStarted();
+        assertEquals(ExamTypeActivity.TYPE_EXAM, typesIntent.getIntExtra("type", 0));
+        chooseType(openTypes(typesIntent), 0);
+        ExaminationActivity exam = shown(open(ExaminationActivity.class, nextStarted()));
+        waitIdle(exam);
+        ViewPager pager = (ViewPager) exam.findViewById(R.id.viewpager);
+        assertEquals(100, pager.getAdapter().getCount());
+        TextView clock = (TextView) exam.getSupportActionBar().getCustomView().findViewById(R.id.actionbarclockWise);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(60));
+        assertEquals("44:00", clock.getText().toString());
+
+        exam.findViewById(R.id.unfoldBtn).performClick();
+        GridView numbers = (GridView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialogexamnumGrdv);
+        assertEquals(100, numbers.getCount());
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+
+        answer(pager, 0, true);
+        for (int i = 1; i <= 11; i++) {
+            answer(pager, i, false);
+        }
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = nextStarted()) != null);
+        Intent result = started[0];
+        assertEquals(ExamResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(11, result.getIntExtra("examwrongcount", -1));
+        assertEquals(12, result.getIntExtra("examdocount", -1));
+        assertEquals(1, result.getIntExtra("exampoint", -1));
+        assertEquals("1", standIn().data().examResults().get(0).getAsJsonObject().get("Score").getAsString());
+        assertEquals("MN", standIn().data().studyRecords().get(0).getAsJsonObject().get("StudyType").getAsString());
+
+        ExamResultActivity shownResult = open(ExamResultActivity.class, result);
+        assertTrue(screen(shownResult).contains("您的成绩为：1分\n错题：11个，未做：88个"));
+        shownResult.findViewById(R.id.reexamBtn).performClick();
+        assertEquals(ExamIllustrateActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+
+    @Test
+    public void meTabUpdatesTheQuestionBank() {
+        HomeActivity home = com.minobex.trafficpolicemanager.ui.home.MeTabTest.openMeTab();
+        home.findViewById(R.id.updateexamBtn).performClick();
+        waitFor(() -> "更新题库成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(120, ExamDatabase.getInstance(RuntimeEnvironment.getApplication()).getSum());
+    }
+}
