@@ -20,7 +20,6 @@ import java.nio.file.Files;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -37,7 +36,7 @@ public class ServiceData {
     private final JsonArray scans = new JsonArray();
     private final JsonArray studyRecords = new JsonArray();
     private int nextTestId = 1;
-    /** Days from today; tests move it to put the server's clock elsewhere. */
+    /** Tests move the server's clock with moveClock. */
     private long clockOffsetMillis;
 
     public ServiceData(JsonObject db, File dataDir) {
@@ -97,6 +96,10 @@ public class ServiceData {
         return null;
     }
 
+    public void moveClock(long days) {
+        clockOffsetMillis += days * 86400000L;
+    }
+
     Date now() {
         return new Date(System.currentTimeMillis() + clockOffsetMillis);
     }
@@ -104,6 +107,8 @@ public class ServiceData {
     private void register() {
         registerStudy();
         registerExam();
+        registerOrders();
+        registerRecords();
         // ---- log in, version ----
         ops.put("validatelogin", p -> {
             JsonObject u = user(p.get("DriverCard"));
@@ -192,6 +197,258 @@ public class ServiceData {
             if (score < 0 || score > 100) return reply("200", "成绩有误", null);
             examResults.add(GSON.toJsonTree(p));
             return reply("100", "成绩已提交", null);
+        });
+    }
+
+    /** The signed-in learner of a request: the card must exist and the name match. */
+    private JsonObject learner(Map<String, String> p) {
+        JsonObject u = user(p.get("DriverCard"));
+        return u != null && str(u, "DriverName").equals(p.get("DriverName")) ? u : null;
+    }
+
+    private String daysAhead(long days) {
+        return day().format(new Date(now().getTime() + days * 86400000L));
+    }
+
+    private JsonObject classOf(String card) {
+        for (JsonElement c : db.getAsJsonArray("classes")) {
+            if (c.getAsJsonObject().getAsJsonArray("members").contains(new com.google.gson.JsonPrimitive(card))) {
+                return c.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private JsonObject classItem(JsonObject c, String card) {
+        int selected = c.get("Booked").getAsInt() + c.getAsJsonArray("members").size();
+        int limit = c.get("Class_LimitNum").getAsInt();
+        JsonObject item = new JsonObject();
+        for (String k : new String[]{"Class_Code", "Class_Name", "Class_Area_Code", "Class_Area_Name", "Class_Area_Address", "Class_Area_Phone"}) {
+            item.addProperty(k, str(c, k));
+        }
+        item.addProperty("Class_Date", daysAhead(c.get("DaysAhead").getAsLong()));
+        item.addProperty("Class_LimitNum", String.valueOf(limit));
+        item.addProperty("Class_SelectNum", String.valueOf(selected));
+        item.addProperty("Class_LeftNum", String.valueOf(limit - selected));
+        item.addProperty("Class_SelectState", c == classOf(card) ? "1" : "0");
+        return item;
+    }
+
+    private void registerOrders() {
+        ops.put("getallclasslist", p -> {
+            if (learner(p) == null) return reply("000", "用户不存在", null);
+            JsonArray list = new JsonArray();
+            for (JsonElement c : db.getAsJsonArray("classes")) list.add(classItem(c.getAsJsonObject(), p.get("DriverCard")));
+            return reply("100", "", list.toString());
+        });
+        ops.put("domakeorder", p -> {
+            if (learner(p) == null) return reply("000", "用户不存在", null);
+            String card = p.get("DriverCard");
+            if (classOf(card) != null) return reply("200", "您已预约过集中学习，不能重复预约", null);
+            for (JsonElement e : db.getAsJsonArray("classes")) {
+                JsonObject c = e.getAsJsonObject();
+                if (str(c, "Class_Code").equals(p.get("Class_Code"))) {
+                    if (Integer.parseInt(classItem(c, card).get("Class_LeftNum").getAsString()) <= 0) {
+                        return reply("200", "该期次已满员", null);
+                    }
+                    c.getAsJsonArray("members").add(card);
+                    return reply("100", "预约成功", null);
+                }
+            }
+            return reply("200", "期次不存在", null);
+        });
+        ops.put("getselectclassdetail", p -> {
+            JsonObject c = learner(p) == null ? null : classOf(p.get("DriverCard"));
+            if (c == null) return typedReply("000", "您还没有预约集中学习", null);
+            JsonObject period = new JsonObject();
+            period.addProperty("Class_Code", str(c, "Class_Code"));
+            period.addProperty("Class_AreaName", str(c, "Class_Area_Name") + " " + str(c, "Class_Area_Address"));
+            period.addProperty("Class_AreaBusLine", str(c, "BusLine"));
+            period.addProperty("Class_AreaPhone", str(c, "Class_Area_Phone"));
+            period.addProperty("Class_markedwords", str(c, "MarkedWords"));
+            JsonArray detail = new JsonArray();
+            String first = daysAhead(c.get("DaysAhead").getAsLong()), second = daysAhead(c.get("DaysAhead").getAsLong() + 1);
+            String[][] sessions = {{first, "08:30", "11:30"}, {first, "14:00", "17:00"}, {second, "08:30", "11:30"}, {second, "14:00", "17:00"}};
+            for (int i = 0; i < sessions.length; i++) {
+                JsonObject s = new JsonObject();
+                s.addProperty("XCClass_Code", "第" + (i + 1) + "课时");
+                s.addProperty("XCClass_starttime", sessions[i][0] + " " + sessions[i][1]);
+                s.addProperty("XCClass_endtime", sessions[i][0] + " " + sessions[i][2]);
+                detail.add(s);
+            }
+            period.add("XCClass_Detail", detail);
+            return typedReply("100", "", period);
+        });
+        ops.put("getselectclass", p -> {
+            JsonObject c = learner(p) == null ? null : classOf(p.get("DriverCard"));
+            if (c == null) return reply("000", "您还没有预约集中学习", null);
+            JsonArray list = new JsonArray();
+            list.add(classItem(c, p.get("DriverCard")));
+            return reply("100", "", list.toString());
+        });
+        ops.put("docancelorder", p -> {
+            JsonObject c = learner(p) == null ? null : classOf(p.get("DriverCard"));
+            if (c == null || !str(c, "Class_Code").equals(p.get("Class_Code"))) return reply("000", "没有可取消的预约", null);
+            c.getAsJsonArray("members").remove(new com.google.gson.JsonPrimitive(p.get("DriverCard")));
+            return reply("100", "取消预约成功", null);
+        });
+        ops.put("getuserinfo", p -> {
+            JsonObject u = learner(p);
+            if (u == null) return reply("000", "用户不存在", null);
+            JsonObject info = new JsonObject();
+            info.addProperty("DriveType", str(u, "DriverType"));
+            info.addProperty("IllegalType", str(u, "IllegalType"));
+            info.addProperty("ExamAddress", str(u, "ExamAddress"));
+            info.addProperty("GraduTime", str(u, "GraduTime"));
+            return reply("001", "", info.toString());
+        });
+        ops.put("gettesttime", p -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement days : db.getAsJsonArray("examDaysAhead")) {
+                JsonObject o = new JsonObject();
+                o.addProperty("Content", daysAhead(days.getAsLong()));
+                list.add(o);
+            }
+            return reply("100", "", list.toString());
+        });
+        ops.put("getthrtesttime", p -> {
+            JsonObject u = learner(p);
+            if (u == null) return reply("000", "用户不存在", null);
+            return reply("001", daysAhead(u.get("ThreeExamDaysAhead").getAsLong()) + " 08:30", null);
+        });
+        ops.put("savebookexam", p -> book(p, "1", p.get("TestTime")));
+        ops.put("savebookexam3", p -> {
+            JsonObject u = learner(p);
+            return u == null ? reply("000", "用户不存在", null) : book(p, "3", daysAhead(u.get("ThreeExamDaysAhead").getAsLong()));
+        });
+        ops.put("getmytestorder", p -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement b : examBookings) {
+                if (str(b, "DriverCard").equals(p.get("DriverCard")) && str(b, "type").equals(p.get("TestType"))) list.add(b);
+            }
+            return list.size() == 0 ? reply("000", "暂无预约记录", null) : reply("100", "", list.toString());
+        });
+        ops.put("canceltest", p -> {
+            for (JsonElement b : examBookings) {
+                if (str(b, "TestId").equals(p.get("TestId")) && str(b, "DriverCard").equals(p.get("DriverCard"))
+                        && str(b, "TestTime").compareTo(day().format(now())) > 0) {
+                    examBookings.remove(b);
+                    return reply("001", "取消预约成功", null);
+                }
+            }
+            return reply("000", "该预约不能取消", null);
+        });
+        ops.put("submitreg", p -> {
+            String card = p.get("DriverCard");
+            if (card == null || user(card) != null) return reply("200", "该身份证号已报名", null);
+            JsonObject u = new JsonObject();
+            u.addProperty("DriverName", p.get("DriverName"));
+            u.addProperty("DriverCard", card);
+            u.addProperty("Password", p.get("Password"));
+            u.addProperty("DriverType", name("driveTypes", "DriveType_Code", p.get("DriveType_Code"), "DriveType_Name", true));
+            u.addProperty("DriverArea", name("areas", "Area_Code", p.get("Area_Code"), "Area_Name", false));
+            u.addProperty("IllegalType", name("illegalTypes", "Illegal_Code", p.get("Illegal_Code"), "Illegal_Name", false));
+            u.addProperty("ExamAddress", name("areas", "Area_Code", p.get("Area_Code"), "Area_E_Points", false));
+            u.addProperty("Phone", p.get("Phone"));
+            u.addProperty("StudyMinutes", 0);
+            u.addProperty("RequiredMinutes", 720);
+            u.addProperty("AbnormalMinutes", 0);
+            u.addProperty("GraduTime", "");
+            u.addProperty("ThreeExamDaysAhead", 14);
+            db.getAsJsonArray("users").add(u);
+            return reply("100", "报名成功", null);
+        });
+    }
+
+    /** The name of the entry of list whose key is code, as "code-name" when withCode. */
+    private String name(String list, String key, String code, String nameKey, boolean withCode) {
+        for (JsonElement e : db.getAsJsonArray(list)) {
+            if (str(e, key).equals(code)) return (withCode ? code + "-" : "") + str(e, nameKey);
+        }
+        return "";
+    }
+
+    private String book(Map<String, String> p, String type, String testTime) {
+        JsonObject u = learner(p);
+        if (u == null) return reply("000", "用户不存在", null);
+        if (testTime == null || testTime.compareTo(day().format(now())) <= 0) return reply("200", "请选择今天之后的考试时间", null);
+        if ("1".equals(type) && !offered(testTime)) return reply("200", "该日期没有考试安排", null);
+        for (JsonElement b : examBookings) {
+            if (str(b, "DriverCard").equals(str(u, "DriverCard")) && str(b, "type").equals(type)
+                    && str(b, "TestTime").compareTo(day().format(now())) > 0) {
+                return reply("200", "您已有未考的预约，不能重复预约", null);
+            }
+        }
+        JsonObject b = new JsonObject();
+        b.addProperty("TestId", String.valueOf(nextTestId++));
+        b.addProperty("TestTime", testTime);
+        b.addProperty("TestAddress", str(u, "ExamAddress"));
+        b.addProperty("Attention", "3".equals(type) ? testTime + " 08:30前到" + str(u, "ExamAddress") + "签到，携带身份证" : "");
+        b.addProperty("DriverCard", str(u, "DriverCard"));
+        b.addProperty("Phone", p.get("Phone"));
+        b.addProperty("type", type);
+        examBookings.add(b);
+        return reply("001", "预约成功，请按时参加考试", null);
+    }
+
+    private boolean offered(String testTime) {
+        for (JsonElement days : db.getAsJsonArray("examDaysAhead")) {
+            if (daysAhead(days.getAsLong()).equals(testTime)) return true;
+        }
+        return false;
+    }
+
+    private void registerRecords() {
+        ops.put("getmyattendance", p -> {
+            if (learner(p) == null) return typedReply("000", "用户不存在", new JsonArray());
+            JsonElement list = db.getAsJsonObject("attendance").get(p.get("DriverCard"));
+            return typedReply("100", "", list == null ? new JsonArray() : list);
+        });
+        ops.put("getgraduationaudit", p -> {
+            if (learner(p) == null) return typedReply("000", "用户不存在", new JsonArray());
+            JsonElement list = db.getAsJsonObject("completion").get(p.get("DriverCard"));
+            return typedReply("100", "", list == null ? new JsonArray() : list);
+        });
+        ops.put("getmsgbypage", p -> {
+            if (learner(p) == null) return reply("000", "用户不存在", null);
+            JsonArray mine = new JsonArray();
+            for (JsonElement m : db.getAsJsonArray("messages")) {
+                String to = str(m, "DriverCard");
+                if (to.equals("*") || to.equals(p.get("DriverCard"))) mine.add(m);
+            }
+            int rows = Math.max(1, parseInt(p.get("rows"))), page = Math.max(1, parseInt(p.get("page")));
+            JsonArray out = new JsonArray();
+            for (int i = (page - 1) * rows; i < Math.min(mine.size(), page * rows); i++) out.add(mine.get(i));
+            JsonObject result = new JsonObject();
+            result.addProperty("Total", mine.size());
+            result.add("Rows", out);
+            return reply("100", "", result.toString());
+        });
+        ops.put("getdriverimg", p -> {
+            JsonObject u = user(p.get("DriverCard"));
+            JsonArray list = new JsonArray();
+            if (u != null && !str(u, "Img").isEmpty()) {
+                JsonObject img = new JsonObject();
+                img.addProperty("Driver_Card", str(u, "DriverCard"));
+                img.addProperty("Driver_Img", str(u, "Img"));
+                list.add(img);
+            }
+            return typedReply("100", "", list);
+        });
+        ops.put("adddriverimg", p -> {
+            JsonObject u = user(p.get("DriverCard"));
+            if (u == null) return reply("000", "用户不存在", null);
+            byte[] png;
+            try {
+                png = Base64.getDecoder().decode(p.get("ImgData"));
+            } catch (RuntimeException e) {
+                return reply("200", "图片数据有误", null);
+            }
+            if (png.length != parseInt(p.get("ImgLength"))) return reply("200", "图片数据不完整", null);
+            String path = "/PhoneApp/FaceImg/" + str(u, "DriverCard") + "_" + (uploads.size() + 1) + ".png";
+            uploads.put(path, png);
+            u.addProperty("Img", path);
+            return reply("100", "头像上传成功", null);
         });
     }
 
