@@ -42,23 +42,19 @@ public class LoginTest extends AppTestBase {
     }
 
     /** Logs in from the program's start as a user of the stand-in's data. */
-    public static void logIn(String name, String card, String password) {
+    public static LoginActivity logIn(String name, String card, String password) {
         LoginActivity login = openLogin();
         type(login, R.id.nameInput, name);
         type(login, R.id.identitycardinput, card);
         type(login, R.id.passwordInput, password);
         login.findViewById(R.id.loginBtn).performClick();
         waitFor(login::isFinishing);
+        return login;
     }
 
     @Test
     public void loginSavesTheUserAndReturnsOk() {
-        LoginActivity login = openLogin();
-        type(login, R.id.nameInput, "张三");
-        type(login, R.id.identitycardinput, "110101199001011234");
-        type(login, R.id.passwordInput, "123456");
-        login.findViewById(R.id.loginBtn).performClick();
-        waitFor(login::isFinishing);
+        LoginActivity login = logIn("张三", "110101199001011234", "123456");
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         AppConfig config = AppConfig.getInstance(RuntimeEnvironment.getApplication());

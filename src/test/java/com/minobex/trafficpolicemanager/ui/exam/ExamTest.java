@@ -150,4 +150,26 @@ public class ExamTest extends AppTestBase {
         waitFor(() -> "更新题库成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertEquals(120, ExamDatabase.getInstance(RuntimeEnvironment.getApplication()).getSum());
     }
+
+    @Test
+    public void timeUpEndsTheExamOfAGuestWithItsResult() {
+        ExamIllustrateActivity illustrate = Robolectric.buildActivity(ExamIllustrateActivity.class).setup().get();
+        illustrate.findViewById(R.id.startexamBtn).performClick();
+        // not logged in: "取消" sits the exam untimed for study
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        chooseType(openTypes(nextStarted()), 0);
+        ExaminationActivity exam = shown(open(ExaminationActivity.class, nextStarted()));
+        waitIdle(exam);
+        ViewPager pager = (ViewPager) exam.findViewById(R.id.viewpager);
+        answer(pager, 0, true);
+        answer(pager, 1, false);
+
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(46));
+        Intent result = nextStarted();
+        assertEquals(ExamResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(1, result.getIntExtra("exampoint", -1));
+        assertEquals(1, result.getIntExtra("examwrongcount", -1));
+        assertEquals(2, result.getIntExtra("examdocount", -1));
+    }
 }
