@@ -72,4 +72,16 @@ public class MeTabTest extends AppTestBase {
             throw new AssertionError(e);
         }
     }
+
+    @Test
+    public void minutesComeFromTheCacheWhenTheNetworkFails() {
+        LoginTest.logIn("张三", "110101199001011234", "123456");
+        HomeActivity online = openMeTab();
+        waitFor(() -> text(online, R.id.donetimeTxtv).endsWith("120"));
+
+        System.setProperty("http.proxyPort", "1");
+        HomeActivity offline = openMeTab();
+        waitFor(() -> text(offline, R.id.donetimeTxtv).endsWith("120"));
+        assertEquals("未学（分钟）\n600", text(offline, R.id.notdotimeTxtv));
+    }
 }
