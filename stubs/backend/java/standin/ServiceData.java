@@ -63,12 +63,10 @@ public class ServiceData {
             return uploads.get(path);
         }
         String name = path.substring(path.lastIndexOf('/') + 1);
-        for (File f : new File[]{new File(dataDir, "img/" + name), new File(dataDir, name)}) {
-            if (!name.isEmpty() && f.isFile()) {
-                return Files.readAllBytes(f.toPath());
-            }
-        }
-        return null;
+        String questionFile = str(db, "questionFile");
+        File f = name.equals(questionFile.substring(questionFile.lastIndexOf('/') + 1))
+                ? new File(dataDir, name) : new File(dataDir, "img/" + name);
+        return !name.isEmpty() && f.isFile() ? Files.readAllBytes(f.toPath()) : null;
     }
 
     public JsonObject db() {
