@@ -74,6 +74,12 @@ public abstract class AppTestBase {
         return activity;
     }
 
+    /** Builds the activity that an intent started, checking that it is the expected screen. */
+    public static <T extends Activity> T open(Class<T> screen, Intent started) {
+        org.junit.Assert.assertEquals(screen.getName(), started.getComponent().getClassName());
+        return org.robolectric.Robolectric.buildActivity(screen, started).setup().get();
+    }
+
     public static Intent nextStarted() {
         return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }

@@ -151,8 +151,10 @@ public class AppUtil {
 
     public static Map<String, String> getApplyParam(String name, String card, String password, String driveType, String illegalType,
                                                     String area, String phone, String licenseYear, String email) {
-        Map<String, String> param = getLoginParam(name, card, password, "");
-        param.remove("RegistrationId");
+        Map<String, String> param = new HashMap<String, String>();
+        param.put("DriverName", name);
+        param.put("DriverCard", card);
+        param.put("Password", password);
         param.put("DriveType_Code", driveType);
         param.put("Illegal_Code", illegalType);
         param.put("Area_Code", area);

@@ -37,11 +37,6 @@ public class ExamTest extends AppTestBase {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
-    private static <T extends android.app.Activity> T open(Class<T> screen, Intent started) {
-        assertEquals(screen.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, started).setup().get();
-    }
-
     /** The licence types screen, once it has listed them and filled the question table. */
     private static ExamTypeActivity openTypes(Intent started) {
         ExamTypeActivity types = open(ExamTypeActivity.class, started);

@@ -42,8 +42,7 @@ public class OrderTabTest extends AppTestBase {
     }
 
     public static BackCommitActivity openPage(Intent started) {
-        assertEquals(BackCommitActivity.class.getName(), started.getComponent().getClassName());
-        BackCommitActivity page = Robolectric.buildActivity(BackCommitActivity.class, started).setup().get();
+        BackCommitActivity page = open(BackCommitActivity.class, started);
         waitIdle(page);
         return page;
     }

@@ -111,11 +111,6 @@ public class StudyTabTest extends AppTestBase {
         return org.robolectric.RuntimeEnvironment.getApplication().getString(id);
     }
 
-    private static <T extends android.app.Activity> T open(Class<T> screen, Intent started) {
-        assertEquals(screen.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, started).setup().get();
-    }
-
     @Test
     public void timedArticleCommitsItsReadingTime() throws Exception {
         LoginTest.logIn("张三", "110101199001011234", "123456");
