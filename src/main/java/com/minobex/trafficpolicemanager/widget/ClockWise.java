@@ -46,6 +46,15 @@ public class ClockWise extends Chronometer {
 		hasStart = true;
 	}
 
+	/**
+	 * From Android 7 on, a Chronometer ticks only while it is shown itself. This clock counts while
+	 * its window is shown, even when it or its bar is hidden, as Chronometer did before.
+	 */
+	@Override
+	public boolean isShown() {
+		return true;
+	}
+
 	public boolean hasStart() {
 		return this.hasStart;
 	}

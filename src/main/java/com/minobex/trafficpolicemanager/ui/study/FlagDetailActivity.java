@@ -78,6 +78,7 @@ public class FlagDetailActivity extends CommonActivity{
         setContentView(R.layout.activity_image_preview);
         ViewUtils.inject(this);
         initBackShareActionBar();
+        actionbar.hide();
 
         String webContent = getIntent().getStringExtra("webcontent");
         id = getIntent().getStringExtra("id");

@@ -149,6 +149,7 @@ public class StudyTabTest extends AppTestBase {
         Intent started = nextStarted();
         assertEquals("http://study.example/PhoneApp/SignImg/sign_no_entry.png", started.getStringExtra("webcontent"));
         FlagDetailActivity detail = shown(open(FlagDetailActivity.class, started));
+        assertFalse(detail.getSupportActionBar().isShowing());
         ImageView photo = (ImageView) detail.findViewById(R.id.ddphotoview);
         waitFor(() -> photo.getDrawable() != null && standInScans() == 1);
         assertEquals("2", standIn().data().scans().get(0).getAsJsonObject().get("type").getAsString());
