@@ -41,7 +41,7 @@ public class ExamTest extends AppTestBase {
     private static ExamTypeActivity openTypes(Intent started) {
         ExamTypeActivity types = open(ExamTypeActivity.class, started);
         waitIdle(types);
-        assertEquals(120, ExamDatabase.getInstance(RuntimeEnvironment.getApplication()).getSum());
+        assertEquals(200, ExamDatabase.getInstance(RuntimeEnvironment.getApplication()).getSum());
         return types;
     }
 
@@ -90,21 +90,44 @@ public class ExamTest extends AppTestBase {
         TextView explanation = (TextView) ((SlipAdapter) pager.getAdapter()).getMap().get(1).getView().findViewById(R.id.examanswerTxtv);
         assertTrue(explanation.getText().toString().contains(((SlipAdapter) pager.getAdapter()).getLst().get(1).getResolves()));
 
+        // the hidden clock counts: after 5 minutes the prompt stores them
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(305));
+        android.app.AlertDialog confirm = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(confirm.isShowing());
+        confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        com.google.gson.JsonArray records = standIn().data().studyRecords();
+        waitFor(() -> records.size() == 1);
+        JsonObject commit = records.get(0).getAsJsonObject();
+        assertEquals("TK", commit.get("StudyType").getAsString());
+        assertEquals(5, minutesOf(commit));
+        HomeActivity me = com.minobex.trafficpolicemanager.ui.home.MeTabTest.openMeTab();
+        TextView done = (TextView) me.findViewById(R.id.donetimeTxtv);
+        waitFor(() -> done.getText().toString().endsWith("\n125"));
+
+        // a further minute is stored on leaving
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(60));
         bank.onBackPressed();
         waitFor(bank::isFinishing);
-        JsonObject commit = standIn().data().studyRecords().get(0).getAsJsonObject();
-        assertEquals("TK", commit.get("StudyType").getAsString());
+        assertEquals(1, minutesOf(records.get(1).getAsJsonObject()));
+    }
+
+    private static long minutesOf(JsonObject commit) throws Exception {
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        long ms = format.parse(commit.get("EndTime").getAsString()).getTime() - format.parse(commit.get("StartTime").getAsString()).getTime();
+        return Math.round(ms / 60000.0);
     }
 
     @Test
     public void mockExamEndsAfterElevenWrongAnswersAndShowsTheResult() throws Exception {
-        LoginTest.logIn("张三", "110101199001011234", "123456");
+        LoginTest.logIn("李四", "320102198505052345", "abc123");
         ExamIllustrateActivity illustrate = Robolectric.buildActivity(ExamIllustrateActivity.class).setup().get();
         illustrate.findViewById(R.id.startexamBtn).performClick();
         Intent typesIntent = nextStarted();
         assertEquals(ExamTypeActivity.TYPE_EXAM, typesIntent.getIntExtra("type", 0));
-        chooseType(openTypes(typesIntent), 0);
-        ExaminationActivity exam = shown(open(ExaminationActivity.class, nextStarted()));
+        chooseType(openTypes(typesIntent), 1);
+        Intent examIntent = nextStarted();
+        assertEquals("B2", examIntent.getStringExtra("type"));
+        ExaminationActivity exam = shown(open(ExaminationActivity.class, examIntent));
         waitIdle(exam);
         ViewPager pager = (ViewPager) exam.findViewById(R.id.viewpager);
         assertEquals(100, pager.getAdapter().getCount());
@@ -143,7 +166,7 @@ public class ExamTest extends AppTestBase {
         HomeActivity home = com.minobex.trafficpolicemanager.ui.home.MeTabTest.openMeTab();
         home.findViewById(R.id.updateexamBtn).performClick();
         waitFor(() -> "更新题库成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
-        assertEquals(120, ExamDatabase.getInstance(RuntimeEnvironment.getApplication()).getSum());
+        assertEquals(200, ExamDatabase.getInstance(RuntimeEnvironment.getApplication()).getSum());
     }
 
     @Test

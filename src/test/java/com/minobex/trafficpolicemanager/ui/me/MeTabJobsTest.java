@@ -1,6 +1,7 @@
 package com.minobex.trafficpolicemanager.ui.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -174,11 +175,15 @@ public class MeTabJobsTest extends AppTestBase {
         ListView threeList = (ListView) three.findViewById(R.id.dataLstv);
         assertEquals(1, threeList.getAdapter().getCount());
         assertTrue(texts(threeList.getAdapter().getView(0, null, threeList)).contains("考试安排："));
+        TextView note = (TextView) three.findViewById(R.id.examthreenoteTxtv);
+        assertTrue(note.isShown());
+        assertEquals(three.getString(R.string.exam_three_note), note.getText().toString());
 
         orders.findViewById(R.id.examoneorderBtn).performClick();
         MyExamOrderActivity one = Robolectric.buildActivity(MyExamOrderActivity.class, nextStarted()).setup().get();
         waitIdle(one);
         ListView oneList = (ListView) one.findViewById(R.id.dataLstv);
+        assertFalse(one.findViewById(R.id.examthreenoteTxtv).isShown());
         View row = oneList.getAdapter().getView(0, null, oneList);
         assertTrue(texts(row).contains(date));
         row.findViewById(R.id.cancelorderBtn).performClick();
