@@ -45,10 +45,14 @@ public class ExamTest extends AppTestBase {
         return types;
     }
 
-    private static void chooseType(ExamTypeActivity types, int row) {
+    /** Chooses the licence type in a row; returns the paper it starts, checked to be of that type. */
+    private static Intent chooseType(ExamTypeActivity types, int row, String licenceType) {
         ListView list = (ListView) types.findViewById(R.id.commonLstv);
         assertEquals(2, list.getCount());
         list.performItemClick(list.getChildAt(row), row, row);
+        Intent started = nextStarted();
+        assertEquals(licenceType, started.getStringExtra("type"));
+        return started;
     }
 
     /** Clicks the option of question i that is right, or a wrong one. */
@@ -75,10 +79,7 @@ public class ExamTest extends AppTestBase {
         ListView rows = (ListView) home.findViewById(R.id.studyitemLstv);
         int row = StudyItems.QUESTION_BANK.ordinal();
         rows.performItemClick(rows.getChildAt(row), row, row);
-        ExamTypeActivity types = openTypes(nextStarted());
-        chooseType(types, 0);
-        Intent started = nextStarted();
-        assertEquals("C1", started.getStringExtra("type"));
+        Intent started = chooseType(openTypes(nextStarted()), 0, "C1");
         QuestionBankActivity bank = shown(open(QuestionBankActivity.class, started));
         waitIdle(bank);
         ViewPager pager = (ViewPager) bank.findViewById(R.id.viewpager);
@@ -112,7 +113,7 @@ public class ExamTest extends AppTestBase {
     }
 
     private static long minutesOf(JsonObject commit) throws Exception {
-        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        java.text.SimpleDateFormat format = com.minobex.trafficpolicemanager.util.Const.timeFormat;
         long ms = format.parse(commit.get("EndTime").getAsString()).getTime() - format.parse(commit.get("StartTime").getAsString()).getTime();
         return Math.round(ms / 60000.0);
     }
@@ -124,9 +125,7 @@ public class ExamTest extends AppTestBase {
         illustrate.findViewById(R.id.startexamBtn).performClick();
         Intent typesIntent = nextStarted();
         assertEquals(ExamTypeActivity.TYPE_EXAM, typesIntent.getIntExtra("type", 0));
-        chooseType(openTypes(typesIntent), 1);
-        Intent examIntent = nextStarted();
-        assertEquals("B2", examIntent.getStringExtra("type"));
+        Intent examIntent = chooseType(openTypes(typesIntent), 1, "B2");
         ExaminationActivity exam = shown(open(ExaminationActivity.class, examIntent));
         waitIdle(exam);
         ViewPager pager = (ViewPager) exam.findViewById(R.id.viewpager);
@@ -176,8 +175,7 @@ public class ExamTest extends AppTestBase {
         // not logged in: "取消" sits the exam untimed for study
         org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        chooseType(openTypes(nextStarted()), 0);
-        ExaminationActivity exam = shown(open(ExaminationActivity.class, nextStarted()));
+        ExaminationActivity exam = shown(open(ExaminationActivity.class, chooseType(openTypes(nextStarted()), 0, "C1")));
         waitIdle(exam);
         ViewPager pager = (ViewPager) exam.findViewById(R.id.viewpager);
         answer(pager, 0, true);
