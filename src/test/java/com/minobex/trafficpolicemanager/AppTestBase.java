@@ -41,6 +41,12 @@ public abstract class AppTestBase {
         standIn().useFromThisJvm();
     }
 
+    /** From here on the network fails: nothing answers on the proxy port. */
+    public static void networkFails() {
+        System.setProperty("http.proxyPort", "1");
+        System.setProperty("https.proxyPort", "1");
+    }
+
     /** Runs the main looper until the condition holds, as replies arrive from the network. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;

@@ -77,7 +77,7 @@ public class FlagListAdapter extends BaseAdapter{
 		// "a+b/c.png". The host has no trailing slash, so the path must start with "/".
 		try {
 			// encode the image path but keep its slashes
-			bUtils.display(vHolder.srcImgv, "http://app-server.example" + URLEncoder.encode(item.getSignScan_Url(), "UTF-8").replace("%2F", "/"));
+			bUtils.display(vHolder.srcImgv, "http://app-server.example" + URLEncoder.encode(item.getSignScan_Url(), "UTF-8").replace("%2F", "/").replace("+", "%20"));
 		} catch (UnsupportedEncodingException e) {
 			// UTF-8 is a charset every Java platform must support, so this branch is not expected
 			// to run.

@@ -36,6 +36,14 @@ public class MyMsgAdapter extends BaseAdapter {
 		}
 	}
 
+	/** Adds rows below the current ones; a null list is ignored. */
+	public void addData(List<MyMsgItemInfo> data) {
+		if (data != null) {
+			lst.addAll(data);
+			notifyDataSetChanged();
+		}
+	}
+
 	@Override
 	public int getCount() {
 		return lst.size();

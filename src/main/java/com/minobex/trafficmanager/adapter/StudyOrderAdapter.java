@@ -36,7 +36,7 @@ public class StudyOrderAdapter extends BaseAdapter {
 
 	private RequestQueue queue;
 
-	private String url = "http://traffic-edu.example/PhoneApp/focuslearnreg.asmx/DoMakeOrder";
+	private String url = "https://traffic-edu.example/PhoneApp/focuslearnreg.asmx/DoMakeOrder";
 
 	private List<StudyOrderItemInfo> lst = new ArrayList<StudyOrderItemInfo>();
 

@@ -41,6 +41,7 @@ public class ExamDatabase {
         // needs no check.
         cursor.moveToFirst();
         long sum = cursor.getLong(0);
+        cursor.close();
 
         database.close();
         return sum;

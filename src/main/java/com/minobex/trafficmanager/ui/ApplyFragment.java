@@ -306,6 +306,10 @@ public class ApplyFragment extends BaseFragment {
             return;
         }
         String emailStr = emailEdit.getText().toString();
+        if (currentDriveType == null || currentIllegalType == null || currentArea == null) {
+            CommUtil.showToast(getActivity(), "准驾车型、违法类型或学习地点未加载");
+            return;
+        }
         mContext.showMyDialog(R.string.loading);
         Map<String, String> param = AppUtil.getApplyParam(nameStr, identityStr, passwordStr, currentDriveType.getDriveType_Code()
                 , currentIllegalType.getIllegal_Code(), currentArea.getArea_Code(), phoneStr, licenseYear, emailStr);
@@ -313,13 +317,13 @@ public class ApplyFragment extends BaseFragment {
         queue.add(request);
     }
 
-    private String driveUrl = "http://trafficapp.example/PhoneApp/onlinereg.asmx/SelDriveType";
+    private String driveUrl = "https://trafficapp.example/PhoneApp/onlinereg.asmx/SelDriveType";
 
-    private String illegalUrl = "http://trafficapp.example/PhoneApp/onlinereg.asmx/SelIllegalType";
+    private String illegalUrl = "https://trafficapp.example/PhoneApp/onlinereg.asmx/SelIllegalType";
 
-    private String areaUrl = "http://trafficapp.example/PhoneApp/onlinereg.asmx/SelArea";
+    private String areaUrl = "https://trafficapp.example/PhoneApp/onlinereg.asmx/SelArea";
 
-    private String commitUrl = "http://trafficapp.example/PhoneApp/onlinereg.asmx/SubmitReg";
+    private String commitUrl = "https://trafficapp.example/PhoneApp/onlinereg.asmx/SubmitReg";
 
 
     private Response.Listener<String> commitSuccessListener = new Response.Listener<String>() {

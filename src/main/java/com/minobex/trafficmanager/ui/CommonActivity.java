@@ -35,7 +35,7 @@ public class CommonActivity extends ActionBarActivity {
 	private ActionBar actionbar;
 	private MyDialog dialog;
 	private boolean showToast = false;
-	private String versionUrl = "http://traffic-learning.example/PhoneApp/Validate.asmx/CheckVersion";
+	private String versionUrl = "https://traffic-learning.example/PhoneApp/Validate.asmx/CheckVersion";
 	private AlertDialog updateDialog;
 
 	@Override
@@ -140,16 +140,16 @@ public class CommonActivity extends ActionBarActivity {
 		builder.setMessage(updateInfo.getAppdes());
 		builder.setPositiveButton("立即更新", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				updateDialog.hide();
+				updateDialog.dismiss();
 				
-				Uri uri = Uri.parse("http://traffic-learning.example" + updateInfo.getUrl());
+				Uri uri = Uri.parse("https://traffic-learning.example" + updateInfo.getUrl());
 				Intent it = new Intent(Intent.ACTION_VIEW, uri);
 				startActivity(it);
 			}
 		});
 		builder.setNegativeButton("暂不更新", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				updateDialog.hide();
+				updateDialog.dismiss();
 			}
 		});
 		updateDialog = builder.create();

@@ -39,7 +39,7 @@ public class LoginActivity extends CommonActivity {
 	private ClearInputView passwordView;
 	@ViewInject(R.id.loginBtn)
 	private Button loginBtn;
-	private String url = "http://traffic-learning.example/PhoneApp/Validate.asmx/ValidateLogin";
+	private String url = "https://traffic-learning.example/PhoneApp/Validate.asmx/ValidateLogin";
 	private Gson gson = new Gson();
 	private String passwordStr;
 

@@ -35,7 +35,7 @@ public class TestActivity extends CommonActivity{
 	private ListView lstv;
 	private RequestQueue queue;
 	private int currentPage = 1;
-	private String url = "http://traffic-learning.example/PhoneApp/OnlineLearn.asmx/GetContentPage";
+	private String url = "https://traffic-learning.example/PhoneApp/OnlineLearn.asmx/GetContentPage";
 	private String[] title = {"java", ".net", "php", "111", "222", "333", "444", "555", "666", "777", "888", "999", "1010"};
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -86,7 +86,7 @@ public class TestActivity extends CommonActivity{
 
 		@Override
 		public void onResponse(String response) {
-			String json = response.substring(response.indexOf("{"), (response.lastIndexOf("}")+1));
+			String json = AppUtil.removeHtmlLabel(response);
 			hideMyDialog();
 			try {
 				CommonFromHttp commonFromHttp = new Gson().fromJson(json, CommonFromHttp.class);

@@ -159,7 +159,7 @@ public class MyException extends Exception implements Thread.UncaughtExceptionHa
 				List<BasicNameValuePair> lst = new ArrayList<BasicNameValuePair>();
 				lst.add(new BasicNameValuePair("Content", content));
 				String action = "SaveLog.ashx";
-				String url = "http://app.example/PhoneApp/"
+				String url = "https://app.example/PhoneApp/"
 						+ action;
 				String result = HttpUtil.getJsonByPost(lst, url, mContext);
 				// Code 2 (exit) is sent whether or not the reply parses as JSON, but only when the

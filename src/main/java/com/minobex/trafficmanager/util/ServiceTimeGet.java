@@ -7,7 +7,7 @@ import com.android.volley.toolbox.StringRequest;
 
 public class ServiceTimeGet {
 
-	private final static String serviceTimeUrl = "http://app.example/PhoneApp/OnlineLearn.asmx/GetTimeNow";
+	private final static String serviceTimeUrl = "https://app.example/PhoneApp/OnlineLearn.asmx/GetTimeNow";
 	
 	/**
 	 * Sends a GET; the body goes to successListener, for example a ServerTimeSuccessResult.

@@ -13,7 +13,7 @@ public class UploadScanHistoryController {
 	private String type;
 	private String skanid;
 	
-	private final static String uploadUrl = "http://app.example/PhoneApp/OnlineLearn.asmx/ScanHistory";
+	private final static String uploadUrl = "https://app.example/PhoneApp/OnlineLearn.asmx/ScanHistory";
 	
 	
 	/**

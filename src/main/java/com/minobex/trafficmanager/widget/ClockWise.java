@@ -6,6 +6,7 @@ import android.widget.Chronometer;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Counts whole seconds itself rather than reading the base time; each tick adds one.
@@ -44,6 +45,8 @@ public class ClockWise extends Chronometer {
 
 	public ClockWise(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		// The count is a duration, not a local time of day.
+		mTimeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 	}
 
 	public void initCompleteTime(long sometime) {

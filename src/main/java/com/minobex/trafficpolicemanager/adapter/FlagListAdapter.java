@@ -75,7 +75,7 @@ public class FlagListAdapter extends BaseAdapter {
 		try {
 			// URLEncoder uses form encoding, so "a b/c.png" becomes "a+b/c.png". The host has no
 			// trailing slash, so the stored path must start with "/".
-			bUtils.display(vHolder.srcImgv, "http://trafficapp.example" + URLEncoder.encode(item.getSignScan_Url(), "UTF-8").replace("%2F", "/"));
+			bUtils.display(vHolder.srcImgv, "http://trafficapp.example" + URLEncoder.encode(item.getSignScan_Url(), "UTF-8").replace("%2F", "/").replace("+", "%20"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

@@ -29,7 +29,7 @@ public class StudyOrderAdapter extends BaseAdapter {
 
     private RequestQueue queue;
     private CommonActivity mContext;
-    private String url = "http://study-app.example/PhoneApp/focuslearnreg.asmx/DoMakeOrder";
+    private String url = "https://study-app.example/PhoneApp/focuslearnreg.asmx/DoMakeOrder";
     private List<StudyOrderItemInfo> lst = new ArrayList<StudyOrderItemInfo>();
 
     public StudyOrderAdapter(CommonActivity _Context){

@@ -45,6 +45,7 @@ public class ExamDatabase {
         c.moveToFirst();
 
         long count = c.getLong(0);
+        c.close();
 
         db.close();
 

@@ -54,10 +54,10 @@ public class ApplyFragment extends BaseFragment {
     private EditText nameEdit, identityEdit, passwordEdit, confirmpwdEdit, phoneEdit, emailEdit;
     private TextView areaDetailTxtv;
     private RequestQueue queue;
-    private String driveUrl = "http://apply-service.example/PhoneApp/onlinereg.asmx/SelDriveType";
-    private String illegalUrl = "http://apply-service.example/PhoneApp/onlinereg.asmx/SelIllegalType";
-    private String areaUrl = "http://apply-service.example/PhoneApp/onlinereg.asmx/SelArea";
-    private String commitUrl = "http://apply-service.example/PhoneApp/onlinereg.asmx/SubmitReg";
+    private String driveUrl = "https://apply-service.example/PhoneApp/onlinereg.asmx/SelDriveType";
+    private String illegalUrl = "https://apply-service.example/PhoneApp/onlinereg.asmx/SelIllegalType";
+    private String areaUrl = "https://apply-service.example/PhoneApp/onlinereg.asmx/SelArea";
+    private String commitUrl = "https://apply-service.example/PhoneApp/onlinereg.asmx/SubmitReg";
 
     private static final String DRIVE_TYPE_CACHE = "drivetypecache";
     private static final String ILLEGAL_TYPE_CACHE = "illegaltypecache";
@@ -436,6 +436,10 @@ public class ApplyFragment extends BaseFragment {
             return;
         }
         String emailStr = emailEdit.getText().toString();
+        if (currentDriveType == null || currentIllegalType == null || currentArea == null) {
+            CommUtil.showToast(getActivity(), "准驾车型、违法类型或学习地点未加载");
+            return;
+        }
 
         mContext.showMyDialog(R.string.loading);
 

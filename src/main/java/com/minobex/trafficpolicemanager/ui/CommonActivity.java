@@ -38,7 +38,7 @@ public class CommonActivity extends ActionBarActivity {
 
 	//检查更新相关
 	private boolean showToast=false;
-	private String versionUrl="http://traffic-edu.example/PhoneApp/Validate.asmx/CheckVersion";
+	private String versionUrl="https://traffic-edu.example/PhoneApp/Validate.asmx/CheckVersion";
 	private AlertDialog updateDialog;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -158,8 +158,8 @@ public class CommonActivity extends ActionBarActivity {
 		builder.setPositiveButton("立即更新", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialogInterface, int i) {
-				updateDialog.hide();
-				Uri uri=Uri.parse("http://traffic-edu.example"+updateInfo.getUrl());
+				updateDialog.dismiss();
+				Uri uri=Uri.parse("https://traffic-edu.example"+updateInfo.getUrl());
 				Intent intent=new Intent(Intent.ACTION_VIEW,uri);
 				startActivity(intent);
 			}
@@ -167,7 +167,7 @@ public class CommonActivity extends ActionBarActivity {
 		builder.setNegativeButton("暂不更新",new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				updateDialog.hide();
+				updateDialog.dismiss();
 			}
 		});
 		updateDialog=builder.create();

@@ -30,7 +30,7 @@ import java.util.Map;
 
 public class LoginActivity extends CommonActivity {
 	
-	private String url="http://traffic-edu.example/PhoneApp/Validate.asmx/ValidateLogin";
+	private String url="https://traffic-edu.example/PhoneApp/Validate.asmx/ValidateLogin";
 	private Gson gson=new Gson();
 	private String passwordStr;//将密码保存至内存中
 	

@@ -36,7 +36,7 @@ public class TestActivity extends CommonActivity {
 	@ViewInject(R.id.listLstv)
 	private ListView lstv;
 	private int currentPage=1;
-	private String url="http://traffic-edu.example/PhoneApp/OnlineLearn.asmx/GetContentPage";
+	private String url="https://traffic-edu.example/PhoneApp/OnlineLearn.asmx/GetContentPage";
 	private RequestQueue queue;
 	private String[] title={"java",".net","php","111","222","333","444","555","666","777","888","999","1010"};
 
@@ -82,7 +82,7 @@ public class TestActivity extends CommonActivity {
 	private Response.Listener<String> successListener=new Response.Listener<String>() {
 		@Override
 		public void onResponse(String s) {
-			String str=s.substring(s.indexOf("{"),s.lastIndexOf("}")+1);
+			String str=AppUtil.removeHtmlLabel(s);
 			hideMyDialog();
 			try{
 				CommonFromHttp fromInfo=new Gson().fromJson(str,CommonFromHttp.class);

@@ -140,7 +140,7 @@ public class MyException extends Exception implements Thread.UncaughtExceptionHa
                     List<BasicNameValuePair> lst = new ArrayList<BasicNameValuePair>();
                     lst.add(new BasicNameValuePair("Content", content));
                     String action = "SaveLog.ashx";
-                    String url = "http://traffic-app.example/PhoneApp/" + action;
+                    String url = "https://traffic-app.example/PhoneApp/" + action;
                     String result = HttpUtil.getJsonByPost(lst, url, mContext);
                     // Any non-blank reply sends message 2 and exits, whether Gson parses it or
                     // not. A null or blank reply sends nothing.

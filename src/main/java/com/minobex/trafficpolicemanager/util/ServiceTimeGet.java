@@ -6,7 +6,7 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 
 public class ServiceTimeGet {
-    private static final String serviceTimeUrl = "http://traffic-app.example/PhoneApp/OnlineLearn.asmx/GetTimeNow";
+    private static final String serviceTimeUrl = "https://traffic-app.example/PhoneApp/OnlineLearn.asmx/GetTimeNow";
 
     /**
      * Sends a plain GET. The raw body goes to successListener, for example a

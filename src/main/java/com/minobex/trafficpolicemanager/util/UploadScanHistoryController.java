@@ -11,7 +11,7 @@ import java.util.Map;
  * Sends one scan record and leaves the empty listeners below to drop both reply and error.
  */
 public class UploadScanHistoryController {
-    private static final String uploadUrl = "http://traffic-app.example/PhoneApp/OnlineLearn.asmx/ScanHistory";
+    private static final String uploadUrl = "https://traffic-app.example/PhoneApp/OnlineLearn.asmx/ScanHistory";
     private CommonActivity mContext;
 
     private Response.Listener<String> successListener = new Response.Listener<String>() {

@@ -6,6 +6,7 @@ import android.widget.Chronometer;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Counts whole seconds in currentTime and shows them as mm:ss.
@@ -24,6 +25,8 @@ public class ClockWise extends Chronometer {
 		// -1 means no target, since the count starts at 0 and only rises.
 		someTime = -1;
 		mTimeFormat = new SimpleDateFormat("mm:ss");
+		// The count is a duration, not a local time of day.
+		mTimeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 	}
 
 	public void setOnSometimeCompleteListener(OnSometimeCompleteListener completeListener) {

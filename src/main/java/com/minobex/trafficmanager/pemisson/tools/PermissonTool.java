@@ -44,7 +44,7 @@ public class PermissonTool {
             xxPermissions = xxPermissions.constantRequest();
 
         // Unlike the array overload, an empty or null argument does not throw here; the request
-        // still goes ahead with whatever mPermissions holds.
+        // still goes ahead, with no permissions.
         if(request!=null && request.length>0)
             permission(request);
 
@@ -118,6 +118,8 @@ public class PermissonTool {
 
 
     private static XXPermissions with(Activity ac){
+        // A new request starts from no permissions.
+        mPermissions.clear();
         xxPermissions = XXPermissions.with(ac);
         return xxPermissions;
     }

@@ -10,6 +10,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -55,7 +56,7 @@ public class DownloadExamManager {
     private static final int SERVER_ERROR = 8;//服务器错误
 
     private ExamDatabase examDb;
-    private String fileUrl = "http://exam-server.example/PhoneApp/OnlineLearn.asmx/DownloadQuestionsList";
+    private String fileUrl = "https://exam-server.example/PhoneApp/OnlineLearn.asmx/DownloadQuestionsList";
     private Context mContext;
     private Handler mHandler;
     private Thread wThread;  // 数据获取分发线程
@@ -138,6 +139,10 @@ public class DownloadExamManager {
                         fileStr = AppUtil.removeHtmlLabel(fileStr);
                         Gson gson = new Gson();
                         ExamFileInfo fileInfo = gson.fromJson(fileStr, ExamFileInfo.class);
+                        if (fileInfo == null) {
+                            mHandler.sendEmptyMessage(JSON_ERROR);
+                            return;
+                        }
                         // An empty Msg_Data means the server gave no file to fetch, and its
                         // Msg_Info is forwarded as the error text.
                         String msgData = fileInfo.getMsg_Data();
@@ -179,7 +184,7 @@ public class DownloadExamManager {
                                                     // Old items are deleted only after the new file has
                                                     // parsed, so a file that fails to parse leaves the
                                                     // previous bank in place.
-                                                    if (clearBefore) {
+                                                    if (clearBefore && lst != null) {
                                                         ExamDatabase.getInstance(mContext.getApplicationContext()).deleteAllItems();
                                                     }
                                                     // 数据库添加数据
@@ -212,6 +217,8 @@ public class DownloadExamManager {
                         mHandler.sendEmptyMessage(WRONG_URL);
                     } catch (IOException e) {
                         mHandler.sendEmptyMessage(WRONG_IO);
+                    } catch (JsonSyntaxException e) {
+                        mHandler.sendEmptyMessage(JSON_ERROR);
                     }
                 }
             }
@@ -247,14 +254,14 @@ public class DownloadExamManager {
         int n;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
 
-        // A read error partway through is only logged. The bytes received so far are still decoded
-        // and returned.
+        // A read error partway through is passed on, so a cut-off body is never decoded.
         try {
             while ((n = is.read(buf, 0, BUFFER_SIZE)) != -1) {
                 out.write(buf, 0, n);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
 
         // The body is decoded as UTF-8 regardless of what the response headers say.

@@ -191,29 +191,29 @@ public class ExamFragment extends Fragment {
                 }
             });
 
-            // 已经点击哪项 则不能再次点击选项
-            if (itemInfo.isHasClicked()) {
-                // Compares the loop position with the stored getIndex value, so each option's
-                // getIndex must equal its position in values().
-                if (i == itemInfo.getClickedItem()) {
-                    optionTxtv.setSelected(true);
-                    containLinl.canClick(false);
-                    // Restoring only recolors the views. It does not award points or restart the
-                    // timer.
-                    if (TextUtils.equals(option.getCorrectStr(), itemInfo.getAnswers())) {
-                        View rightView = viewMap.get(option.getCorrectStr());
-                        rightView.setBackgroundColor(getResources().getColor(R.color.green));
-                    } else {
-                        answerTxtv.setText(option.getCorrectDes() + "\n" + itemInfo.getResolves() + "\n");
-                        View rView = viewMap.get(itemInfo.getAnswers());
-                        rView.setBackgroundColor(getResources().getColor(R.color.green));
-                        View wView = viewMap.get(option.getCorrectStr());
-                        wView.setBackgroundColor(getResources().getColor(R.color.red));
-                    }
-                }
-            }
             // 每个选项加入容器
             containLinl.addView(optionView);
+        }
+
+        // 已经点击哪项 则不能再次点击选项
+        if (itemInfo.isHasClicked()) {
+            // Runs once every option is in viewMap. The stored getIndex value is used as the
+            // position, so each option's getIndex must equal its position in values().
+            ExamTrueFalseOptions option = options[itemInfo.getClickedItem()];
+            viewMap.get(option.getCorrectStr()).setSelected(true);
+            containLinl.canClick(false);
+            // Restoring only recolors the views. It does not award points or restart the
+            // timer.
+            if (TextUtils.equals(option.getCorrectStr(), itemInfo.getAnswers())) {
+                View rightView = viewMap.get(option.getCorrectStr());
+                rightView.setBackgroundColor(getResources().getColor(R.color.green));
+            } else if (viewMap.get(itemInfo.getAnswers()) != null) {
+                answerTxtv.setText(option.getCorrectDes() + "\n" + itemInfo.getResolves() + "\n");
+                View rView = viewMap.get(itemInfo.getAnswers());
+                rView.setBackgroundColor(getResources().getColor(R.color.green));
+                View wView = viewMap.get(option.getCorrectStr());
+                wView.setBackgroundColor(getResources().getColor(R.color.red));
+            }
         }
     }
 
@@ -237,6 +237,12 @@ public class ExamFragment extends Fragment {
 
             initChoiceOneOption(itemRelt, op, optionTxtv, optionDes);
             containLinl.addView(optionView);
+        }
+
+        // 已经点击哪项 则不能再次点击选项: once every row is in viewMap
+        if (itemInfo.isHasClicked()) {
+            ExamChoiceOptions op = options[itemInfo.getClickedItem()];
+            initClickedOption(op.getIndex(), (TextView) viewMap.get(op.getIndexStr()).findViewById(R.id.examoptionTxtv), op.getIndexStr());
         }
     }
 
@@ -285,9 +291,6 @@ public class ExamFragment extends Fragment {
                 }
             }
         });
-
-        // 已经点击哪项 则不能再次点击选项
-        initClickedOption(op.getIndex(), optionTxtv, op.getIndexStr());
     }
 
     // 判断用户已经点击的选项内容
@@ -304,7 +307,9 @@ public class ExamFragment extends Fragment {
                     // answer.
                     answerTxtv.setText("正确答案:" + itemInfo.getAnswers() + "\n" + itemInfo.getResolves() + "\n");
                     View rView = viewMap.get(itemInfo.getAnswers());
-                    rView.setBackgroundColor(getResources().getColor(R.color.green));
+                    if (rView != null) {
+                        rView.setBackgroundColor(getResources().getColor(R.color.green));
+                    }
                     View wView = viewMap.get(indexStr);
                     wView.setBackgroundColor(getResources().getColor(R.color.red));
                 }
@@ -336,6 +341,11 @@ public class ExamFragment extends Fragment {
             // 选择错误
         } else {
             View rView = viewMap.get(itemInfo.getAnswers());
+            // As for true/false: an answer that matches no option is reported, not scored.
+            if (rView == null) {
+                CommUtil.showToast(getActivity(), "本题目有错，请更新题库或联系开发人员");
+                return;
+            }
             rView.setBackgroundColor(getResources().getColor(R.color.green));
             View wView = viewMap.get(optionsStr);
             wView.setBackgroundColor(getResources().getColor(R.color.red));

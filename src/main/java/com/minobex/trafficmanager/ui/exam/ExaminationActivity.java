@@ -77,8 +77,8 @@ public class ExaminationActivity extends CommonActivity implements ExamFragment.
 	private boolean hasGetData = false;
 	private boolean hasLogined = false;
 	private boolean hasDialogShow = false;
-	private String resultUrl = "http://traffic.example/PhoneApp/OnlineLearn.asmx/SaveExamResult";
-	private String timeUrl = "http://traffic.example/PhoneApp/OnlineLearn.asmx/SaveStudyTime";
+	private String resultUrl = "https://traffic.example/PhoneApp/OnlineLearn.asmx/SaveExamResult";
+	private String timeUrl = "https://traffic.example/PhoneApp/OnlineLearn.asmx/SaveStudyTime";
 	private String type;
 	private Date startDate;
 	private Date endDate;
@@ -319,13 +319,14 @@ public class ExaminationActivity extends CommonActivity implements ExamFragment.
 
 			@Override
 			public void onClick(View v) {
-				if (!hasCommitted) {
+				// Nothing is handed in before the paper has arrived.
+				if (!hasCommitted && hasGetData) {
 					int p = getTotalPoint(adapter.getLst());
 					int doCount = adapter.getCheckedCount();
 					showCommitDialog("您当前考试得" + p + "分，答错："
 							+ (doCount - p) + "题，未答" + (100 - doCount)
 							+ "题，点击“确认交卷”，将提交成绩，结束考试，点击“继续考试”，将关闭窗口，继续考试 ");
-				} else {
+				} else if (hasCommitted) {
 					CommUtil.showToast(getApplicationContext(), "您已交卷，不需再次提交");
 				}
 			}
@@ -592,7 +593,7 @@ public class ExaminationActivity extends CommonActivity implements ExamFragment.
 
 				@Override
 				public void onClick(View v) {
-					ExamNavDialog.this.hide();
+					ExamNavDialog.this.dismiss();
 				}
 			});
 			navAdapter = new ExamNavAdapter(ExaminationActivity.this,
@@ -605,7 +606,7 @@ public class ExaminationActivity extends CommonActivity implements ExamFragment.
 						int position, long id) {
 					setSelectedItem(position);
 					viewpager.setCurrentItem(position);
-					ExamNavDialog.this.hide();
+					ExamNavDialog.this.dismiss();
 				}
 			});
 			setSelectedItem(0);

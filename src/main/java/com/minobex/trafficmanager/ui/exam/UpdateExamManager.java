@@ -9,6 +9,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.minobex.trafficmanager.bo.exam.ExamFileInfo;
 import com.minobex.trafficmanager.bo.exam.ExamItemInfo;
@@ -35,7 +36,7 @@ public class UpdateExamManager {
     private static final int SERVER_ERROR = 8;
 
     private boolean clearBefore;
-    private String fileUrl = "http://exam-server.example/PhoneApp/OnlineLearn.asmx/DownloadQuestionsList";
+    private String fileUrl = "https://exam-server.example/PhoneApp/OnlineLearn.asmx/DownloadQuestionsList";
     private boolean isAll = false;
     private Context mContext;
     private UpdateExamHandler resultHnandler;
@@ -112,6 +113,10 @@ public class UpdateExamManager {
                             }
                             fileStr = AppUtil.removeHtmlLabel(fileStr);
                             ExamFileInfo fileInfo = new Gson().fromJson(fileStr, ExamFileInfo.class);
+                            if (fileInfo == null) {
+                                mHandler.sendEmptyMessage(JSON_ERROR);
+                                return;
+                            }
                             String msgData = fileInfo.getMsg_Data();
                             if (TextUtils.isEmpty(msgData)) {
                                 Message m = new Message();
@@ -129,8 +134,9 @@ public class UpdateExamManager {
                                         lst = new Gson().fromJson(dataStr, type);
                                     } catch (Exception e) {
                                         mHandler.sendEmptyMessage(JSON_ERROR);
+                                        return;
                                     }
-                                    if (clearBefore) {//全部更新，先清空数据
+                                    if (clearBefore && lst != null) {//全部更新，先清空数据
                                         ExamDatabase.getInstance(mContext.getApplicationContext()).deleteAllItems();
                                     }
                                     if (examDb.insertDatas(lst)) {
@@ -153,6 +159,8 @@ public class UpdateExamManager {
                             mHandler.sendEmptyMessage(WRONG_URL);
                         } catch (IOException e) {
                             mHandler.sendEmptyMessage(WRONG_IO);
+                        } catch (JsonSyntaxException e) {
+                            mHandler.sendEmptyMessage(JSON_ERROR);
                         }
                     } else {
                         mHandler.sendEmptyMessage(NET_NOT_CONNECTED);

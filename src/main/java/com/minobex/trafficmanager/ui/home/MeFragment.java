@@ -92,7 +92,7 @@ public class MeFragment extends Fragment {
 	private Button myAttendanceBtn;
 	private Button myStudyOrderBtn;
 	private PrintHelper pHelper;
-	private String loginUrl = "http://service.example/PhoneApp/Validate.asmx/ValidateLogin";
+	private String loginUrl = "https://service.example/PhoneApp/Validate.asmx/ValidateLogin";
 	private Handler mHandler;
 	private SwipeRefreshLayout dataLayout;
 	private static final String DONE_TIME_CACHE = "donetimecache";
@@ -163,8 +163,8 @@ public class MeFragment extends Fragment {
 			}
 		}
 	};
-	private String uploadUrl = "http://service.example/PhoneApp/focuslearnreg.asmx/AddDriverImg";
-	private String getFaceUrl = "http://service.example/PhoneApp/focuslearnreg.asmx/GetDriverImg";
+	private String uploadUrl = "https://service.example/PhoneApp/focuslearnreg.asmx/AddDriverImg";
+	private String getFaceUrl = "https://service.example/PhoneApp/focuslearnreg.asmx/GetDriverImg";
 	private RequestCallBack<String> getFacePicCallback = new RequestCallBack<String>() {
 
 		@Override
@@ -176,7 +176,7 @@ public class MeFragment extends Fragment {
 						FacePicFromHttp.class);
 				if (info.getMsg_Data() != null
 						&& info.getMsg_Data().size() > 0) {
-					String u = "http://service.example"
+					String u = "https://service.example"
 							+ ((FacePicItemInfo) info.getMsg_Data().get(0)).getDriver_Img();
 					if (kjBitmap == null) {
 						kjBitmap = new KJBitmap();
@@ -573,6 +573,7 @@ public class MeFragment extends Fragment {
 		if (!TextUtils.isEmpty(protraitPath) && protraitFile.exists()) {
 			protraitBitmap = loadImgThumbnail(protraitPath, CROP, CROP);
 		} else {
+			protraitBitmap = null;
 			CommUtil.showToast(getActivity(),"图像不存在，上传失败");
 		}
 		if (protraitBitmap != null) {
@@ -747,7 +748,7 @@ public class MeFragment extends Fragment {
 			return "";
 		} else {
 			int point = fileName.lastIndexOf('.');
-			end = fileName.substring(point + 1);
+			end = point > fileName.lastIndexOf('/') ? fileName.substring(point + 1) : "";
 		}
 		return end;
 	}

@@ -134,7 +134,7 @@ public class OrderFragment extends Fragment {
         }
     }
 
-    private String checkUrl = "http://service.example/PhoneApp/focuslearnreg.asmx/CheckPower";
+    private String checkUrl = "https://service.example/PhoneApp/focuslearnreg.asmx/CheckPower";
 
     private Response.Listener<String> checkSuccessListener = new Response.Listener<String>() {
         @Override

@@ -44,6 +44,16 @@ public class StudyFragment extends Fragment {
         // onCreateView, which is why both calls run here.
         getFragView();
         setFragView();
+        // The row that waits for a login outlives a recreated screen.
+        if (savedInstanceState != null) {
+            clickedItem = (StudyItems) savedInstanceState.getSerializable("clickedItem");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("clickedItem", clickedItem);
     }
 
     private void setFragView() {

@@ -48,7 +48,7 @@ public class MyAttendanceFragment extends BaseFragment {
         mContext = (CommonActivity)context;
     }
 
-    private String url = "http://service.example/PhoneApp/FocusLearnReg.asmx/GetMyAttendance";
+    private String url = "https://service.example/PhoneApp/FocusLearnReg.asmx/GetMyAttendance";
 
     @Nullable
     @Override
@@ -119,11 +119,11 @@ public class MyAttendanceFragment extends BaseFragment {
                 }else{
                     // On a server error code, the server's message is shown and the no-data text
                     // is displayed as well.
-                    CommUtil.showToast(getActivity().getApplicationContext(),info.getMsg_Info());
+                    CommUtil.showToast(mContext.getApplicationContext(),info.getMsg_Info());
                     nodataTxtv.setVisibility(View.VISIBLE);
                 }
             }catch (Exception e){
-                CommUtil.showToast(getActivity(),R.string.parse_error);
+                CommUtil.showToast(mContext,R.string.parse_error);
             }
         }
     };
@@ -132,7 +132,7 @@ public class MyAttendanceFragment extends BaseFragment {
         @Override
         public void onErrorResponse(VolleyError volleyError) {
             mContext.hideMyDialog();
-            CommUtil.showToast(getActivity(),R.string.net_not_connected);
+            CommUtil.showToast(mContext,R.string.net_not_connected);
         }
     };
 }

@@ -61,7 +61,7 @@ public class MyCompleteCourseFragment extends BaseFragment {
         getFragData();
     }
 
-    private String url = "http://service.example/PhoneApp/OnlineLearn.asmx/GetGraduationAudit";
+    private String url = "https://service.example/PhoneApp/OnlineLearn.asmx/GetGraduationAudit";
     private void getFragData() {
         mContext.showMyDialog(R.string.loading);
 
@@ -94,10 +94,10 @@ public class MyCompleteCourseFragment extends BaseFragment {
                 } else {
                     // Unlike the attendance screen, an error code only shows a toast and leaves
                     // the list and no-data text as they are.
-                    CommUtil.showToast(getActivity(), info.getMsg_Info());
+                    CommUtil.showToast(mContext, info.getMsg_Info());
                 }
             }catch (Exception e){
-                CommUtil.showToast(getActivity(),R.string.parse_error);
+                CommUtil.showToast(mContext,R.string.parse_error);
             }
         }
     };
@@ -107,7 +107,7 @@ public class MyCompleteCourseFragment extends BaseFragment {
         public void onErrorResponse(VolleyError volleyError) {
             // A network failure only closes the dialog and shows the not-connected toast.
             mContext.hideMyDialog();
-            CommUtil.showToast(getActivity(),R.string.net_not_connected);
+            CommUtil.showToast(mContext,R.string.net_not_connected);
         }
     };
 

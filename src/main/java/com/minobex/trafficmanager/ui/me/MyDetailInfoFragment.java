@@ -38,8 +38,8 @@ public class MyDetailInfoFragment extends BaseFragment {
     private CircleImageView faceImgv;
     private LinearLayout studyOrderContainerLinl;
 
-    private String orderDataUrl = "http://traffic-learning.example/PhoneApp/weixin/focuslearnreg.asmx/GetSelectClass";
-    private String cancelOrderUrl = "http://traffic-learning.example/PhoneApp/weixin/focuslearnreg.asmx/DoCancelOrder";
+    private String orderDataUrl = "https://traffic-learning.example/PhoneApp/weixin/focuslearnreg.asmx/GetSelectClass";
+    private String cancelOrderUrl = "https://traffic-learning.example/PhoneApp/weixin/focuslearnreg.asmx/DoCancelOrder";
     private RequestQueue queue;
 
     @Override

@@ -43,7 +43,7 @@ public class MyMessageFragment extends BaseFragment {
     @ViewInject(R.id.commFragRefreshlstv)
     private PullToRefreshListView bodyLstv;
     private MyMsgAdapter adapter;
-    private String url = "http://traffic-learning.example/PhoneApp/FocusLearnReg.asmx/GetMsgByPage";
+    private String url = "https://traffic-learning.example/PhoneApp/FocusLearnReg.asmx/GetMsgByPage";
     private int currentPage = 1;
     private int totalPage;
     private RequestQueue queue;
@@ -65,16 +65,18 @@ public class MyMessageFragment extends BaseFragment {
                     totalPage = CommUtil.getToalPage(msgInfo.getTotal(), 20);
                     if(currentPage == 1){
                         acacheer.put(MY_MSG_CACHE, msgInfo.getRows());
+                        adapter.setData(msgInfo.getRows());
+                    }else{
+                        adapter.addData(msgInfo.getRows());
                     }
                     currentPage++;
-                    adapter.setData(msgInfo.getRows());
                 } else {
-                    CommUtil.showToast(getActivity(), info.getMsg_Info());
+                    CommUtil.showToast(mContext, info.getMsg_Info());
                     bodyLstv.setVisibility(View.INVISIBLE);
                     nodataTxtv.setVisibility(View.VISIBLE);
                 }
             } catch (Exception e) {
-                CommUtil.showToast(getActivity(), R.string.parse_error);
+                CommUtil.showToast(mContext, R.string.parse_error);
             }
         }
     };
@@ -84,7 +86,7 @@ public class MyMessageFragment extends BaseFragment {
         public void onErrorResponse(VolleyError error) {
             mContext.hideMyDialog();
             bodyLstv.onRefreshComplete();
-            CommUtil.showToast(getActivity(), R.string.net_not_connected);
+            CommUtil.showToast(mContext, R.string.net_not_connected);
             setCacheData();
         }
     };
@@ -121,7 +123,6 @@ public class MyMessageFragment extends BaseFragment {
     }
 
     private void getFragData() {
-        currentPage = 1;
         Map<String, String> param = AppUtil.getMyMsgParam(getActivity().getApplicationContext(), currentPage, 20);
         PostStringRequest request = new PostStringRequest(url, successListener, falseListener, param);
         queue.add(request);
@@ -143,12 +144,13 @@ public class MyMessageFragment extends BaseFragment {
         bodyLstv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+                currentPage = 1;
                 getFragData();
             }
         });
-        bodyLstv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        bodyLstv.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            public void onLastItemVisible() {
                 if (currentPage > totalPage) {
                     bodyLstv.onRefreshComplete();
                     CommUtil.showToast(getActivity(), "已到最后一页");

@@ -81,9 +81,9 @@ public class OLExamOneOrderFragment extends BaseFragment {
     private String examTime;        //考试时间
 
     private RequestQueue queue;
-    private String userInfoUrl = "http://traffic-edu.example/PhoneApp/OnlineLearn.asmx/GetUserInfo";   //用户信息查询Url
-    private String commitUrl = "http://traffic-edu.example/PhoneApp/OnlineLearn.asmx/SaveBookExam";  //提交考试预约URL
-    private String timeUrl = "http://traffic-edu.example/PhoneApp/Validate.asmx/GetTestTime";  //查询考试日期URL
+    private String userInfoUrl = "https://traffic-edu.example/PhoneApp/OnlineLearn.asmx/GetUserInfo";   //用户信息查询Url
+    private String commitUrl = "https://traffic-edu.example/PhoneApp/OnlineLearn.asmx/SaveBookExam";  //提交考试预约URL
+    private String timeUrl = "https://traffic-edu.example/PhoneApp/Validate.asmx/GetTestTime";  //查询考试日期URL
     private Date formatDate = new Date();
 
 

@@ -62,13 +62,13 @@ public class OLExamThreeOrderFragment extends BaseFragment {
     private CommonActivity mContext;
     private RequestQueue queue;
 
-    private String userInfoUrl = "http://traffic-study.example/PhoneApp/OnlineLearn.asmx/GetUserInfo";
+    private String userInfoUrl = "https://traffic-study.example/PhoneApp/OnlineLearn.asmx/GetUserInfo";
 
     private String nameStr, identityStr, gradeTimeStr;
 
-    private String commitUrl = "http://traffic-study.example/PhoneApp/OnlineLearn.asmx/SaveBookExam3";
+    private String commitUrl = "https://traffic-study.example/PhoneApp/OnlineLearn.asmx/SaveBookExam3";
     
-    private String examTimeUrl = "http://traffic-study.example/PhoneApp/OnlineLearn.asmx/GetThrTestTime";
+    private String examTimeUrl = "https://traffic-study.example/PhoneApp/OnlineLearn.asmx/GetThrTestTime";
 
     @Override
     public void onAttach(Activity context) {

@@ -40,7 +40,7 @@ public class StudyOrderFragment extends BaseFragment {
 
     private SwipeRefreshLayout swipeRL;
 
-    private String url = "http://traffic-study.example/PhoneApp/focuslearnreg.asmx/GetAllClassList";
+    private String url = "https://traffic-study.example/PhoneApp/focuslearnreg.asmx/GetAllClassList";
 
     @Override
     public void onAttach(Activity context) {

@@ -24,6 +24,11 @@ public class ExamTypeActivity extends CommonActivity {
         int type = getIntent().getIntExtra("type", TYPE_QUESTION_BANK);
         initBackActionBar("题库类型");
 
+        // A recreated screen keeps its restored list, which is told the jump type again.
+        if (savedInstanceState != null) {
+            ((ExamTypeFragment) getSupportFragmentManager().findFragmentById(R.id.containerRelt)).setJumpType(type);
+            return;
+        }
         ExamTypeFragment fragment = new ExamTypeFragment();
         fragment.setJumpType(type);
         FragmentManager fm = getSupportFragmentManager();

@@ -44,7 +44,7 @@ public class ExamTypeFragment extends BaseFragment {
     private int jumpType;   // 标记跳转的类型（题库或者模拟考试）
     private ExamTypeAdapter adapter;
     private RequestQueue queue;
-    private String url = "http://trafficapp.example/PhoneApp/onlinereg.asmx/SelDriveType";
+    private String url = "https://trafficapp.example/PhoneApp/onlinereg.asmx/SelDriveType";
 
     private static final String EXAM_TYPE_CACHE = "examtypecache";
     private static final String EXAM_TYPE_CACHE_FILE = "examtypecachefile";

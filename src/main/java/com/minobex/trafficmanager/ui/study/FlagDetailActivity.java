@@ -58,7 +58,7 @@ public class FlagDetailActivity extends CommonActivity {
     private AlertDialog timeDialog;
 
     private RequestQueue queue;
-    private String commitUrl = "http://trafficapp.example/PhoneApp/OnlineLearn.asmx/SaveStudyTime";
+    private String commitUrl = "https://trafficapp.example/PhoneApp/OnlineLearn.asmx/SaveStudyTime";
     private SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
     private Date startDate;

@@ -36,7 +36,7 @@ import java.net.URLEncoder;
 public class FlagListFragment extends BaseFragment {
 
     private CommonActivity mContext;
-    private String url = "http://study-portal.example/PhoneApp/OnlineLearn.asmx/getTrafficSignScan";
+    private String url = "https://study-portal.example/PhoneApp/OnlineLearn.asmx/getTrafficSignScan";
     private RequestQueue queue;
     private Response.Listener<String> listener = new Response.Listener<String>() {
         @Override
@@ -106,7 +106,7 @@ public class FlagListFragment extends BaseFragment {
                 clickedItem = item;
                 if(AppConfig.getInstance(getActivity().getApplicationContext()).hasLogined()){
                     try {
-                        String url = "http://study-portal.example"+ URLEncoder.encode(item.getSignScan_Url(),"UTF-8").replace("%2F","/");
+                        String url = "http://study-portal.example"+ URLEncoder.encode(item.getSignScan_Url(),"UTF-8").replace("%2F","/").replace("+","%20");
                         FlagDetailActivity.actionStart(getActivity(),url,item.getSignScan_Url());
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
@@ -126,7 +126,7 @@ public class FlagListFragment extends BaseFragment {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             try {
-                                String url = "http://study-portal.example"+ URLEncoder.encode(item.getSignScan_Url(),"UTF-8").replace("%2F","/");
+                                String url = "http://study-portal.example"+ URLEncoder.encode(item.getSignScan_Url(),"UTF-8").replace("%2F","/").replace("+","%20");
                                 FlagDetailActivity.actionStart(getActivity(),url,item.getSignScan_Url());
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
@@ -146,7 +146,7 @@ public class FlagListFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(requestCode == LOGIN_REQUEST && resultCode == mContext.RESULT_OK) {
             try {
-                String url = "http://study-portal.example"+ URLEncoder.encode(clickedItem.getSignScan_Url(),"UTF-8").replace("%2F","/");
+                String url = "http://study-portal.example"+ URLEncoder.encode(clickedItem.getSignScan_Url(),"UTF-8").replace("%2F","/").replace("+","%20");
                 FlagDetailActivity.actionStart(getActivity(),url,clickedItem.getSignScan_Url());
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();

@@ -62,7 +62,7 @@ public class QuestionBankActivity extends CommonActivity implements ExamFragment
     private boolean isFinish = false;
     private Date startDate,endDate;
     private SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-    private static final String url = "http://study-portal.example/PhoneApp/OnlineLearn.asmx/SaveStudyTime";
+    private static final String url = "https://study-portal.example/PhoneApp/OnlineLearn.asmx/SaveStudyTime";
     private boolean hasGetData = false;
     private AlertDialog commitDialog;
     private AlertDialog timeDialog;
@@ -294,6 +294,7 @@ public class QuestionBankActivity extends CommonActivity implements ExamFragment
             try {
                 CommonFromHttp http = new Gson().fromJson(data,CommonFromHttp.class);
                 if(!TextUtils.equals("100",http.getMsg_Code())) {
+                    CommUtil.showToast(getApplicationContext(),http.getMsg_Info());
                 }
                 if(isFinish)
                     finish();

@@ -52,7 +52,7 @@ public class StudyListActivity extends CommonActivity {
     private PullToRefreshListView bodyLstv;
     private StudyItemInfo clickedItem;
     private RequestQueue queue;
-    private String url = "http://studyapp.example/PhoneApp/OnlineLearn.asmx/GetContentPage";
+    private String url = "https://studyapp.example/PhoneApp/OnlineLearn.asmx/GetContentPage";
     private int totalPage = -1;
     private int currentPage = 1;
     private Gson gson = new Gson();
@@ -67,9 +67,7 @@ public class StudyListActivity extends CommonActivity {
             bodyLstv.onRefreshComplete();
             // The reply may carry text around the JSON object, so everything before the first "{"
             // and after the last "}" is dropped before parsing.
-            int startIndex = s.indexOf("{");
-            int endIndex = s.lastIndexOf("}");
-            String jsonStr = s.substring(startIndex, endIndex + 1);
+            String jsonStr = AppUtil.removeHtmlLabel(s);
             hideMyDialog();
             try {
                 CommonFromHttp fromInfo = gson.fromJson(jsonStr, CommonFromHttp.class);

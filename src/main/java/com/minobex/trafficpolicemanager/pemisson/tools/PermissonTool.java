@@ -77,6 +77,8 @@ public class PermissonTool {
      * permission, which chain on it.
      */
     private static XXPermissions with(Activity activity) {
+        // A new request starts from no permissions.
+        mPermissions.clear();
         xxPermissions = XXPermissions.with(activity);
         return xxPermissions;
     }

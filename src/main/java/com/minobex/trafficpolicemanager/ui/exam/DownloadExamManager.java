@@ -10,6 +10,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -75,7 +76,7 @@ public class DownloadExamManager {
 
     private ExamDatabase examDb;
 
-    private String fileUrl = "http://trafficapp.example/PhoneApp/OnlineLearn.asmx/DownloadQuestionsList";
+    private String fileUrl = "https://trafficapp.example/PhoneApp/OnlineLearn.asmx/DownloadQuestionsList";
 
     private HttpUtils mHttpUtils = new HttpUtils();
 
@@ -151,9 +152,16 @@ public class DownloadExamManager {
                         // Blocking GET that must stay on this worker thread. After a non-200
                         // status it has already posted WRONG_DATA and returns null.
                         String fileStr = getStringFromHttp(fileUrl);
+                        if (fileStr == null) {
+                            return;
+                        }
                         fileStr = AppUtil.removeHtmlLabel(fileStr);
                         Gson gson = new Gson();
                         ExamFileInfo fileInfo = gson.fromJson(fileStr, ExamFileInfo.class);
+                        if (fileInfo == null) {
+                            mHandler.sendEmptyMessage(JSON_ERROR);
+                            return;
+                        }
                         String msgData = fileInfo.getMsg_Data();
                         // An empty Msg_Data means there is no file to fetch. The server's Msg_Info
                         // is then shown as the failure text.
@@ -188,12 +196,13 @@ public class DownloadExamManager {
                                                         lst = (List<ExamItemInfo>) new Gson().fromJson(new FileReader(file), type);
                                                     } catch (Exception e) {
                                                         mHandler.sendEmptyMessage(JSON_ERROR);
+                                                        return;
                                                     }
 
                                                     // Old rows are deleted only after the new file has
-                                                    // arrived, so a failed download leaves the previous
-                                                    // items in place.
-                                                    if (clearBefore) {
+                                                    // parsed, so a failed download or parse leaves the
+                                                    // previous items in place.
+                                                    if (clearBefore && lst != null) {
                                                         ExamDatabase.getInstance(mContext.getApplicationContext()).deleteAllItems();
                                                     }
 
@@ -223,6 +232,8 @@ public class DownloadExamManager {
                         mHandler.sendEmptyMessage(WRONG_URL);
                     } catch (IOException e) {
                         mHandler.sendEmptyMessage(WRONG_IO);
+                    } catch (JsonSyntaxException e) {
+                        mHandler.sendEmptyMessage(JSON_ERROR);
                     }
                 }
             }
@@ -258,13 +269,14 @@ public class DownloadExamManager {
             int n;
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             try {
-                // Reads in 4096-byte chunks until end of stream. A read error ends the loop, and
-                // the bytes read so far are still decoded.
+                // Reads in 4096-byte chunks until end of stream. A read error is passed on, so a
+                // cut-off body is never decoded.
                 while ((n = is.read(buf, 0, BUFFER_SIZE)) != -1) {
                     out.write(buf, 0, n);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
             // Always decoded as UTF-8, whatever charset the response declares.
             s = new String(out.toByteArray(), "utf-8"); //字符编码需要看HTTP头

@@ -218,26 +218,27 @@ public class ExamFragment extends Fragment {
 
                 }
             });
-            // Restores an earlier choice when the view is rebuilt. The stored index is compared
-            // with the loop position i.
-            if (itemInfo.isHasClicked() && i == itemInfo.getClickedItem()) { //有过选择
-                optionTxtv.setSelected(true);
-                containLinl.canClick(false);
-
-                if (TextUtils.equals(option.getCorrectStr(), itemInfo.getAnswers())) {
-                    View rightView = viewMap.get(option.getCorrectStr());
-                    rightView.setBackgroundColor(getResources().getColor(R.color.green));
-
-                } else {
-                    answerTxtv.setText(option.getCorrectDes() + "\n" + itemInfo.getResolves() + "\n");
-                    View rView = viewMap.get(itemInfo.getAnswers());
-                    rView.setBackgroundColor(getResources().getColor(R.color.green));
-
-                    View wView = viewMap.get(option.getCorrectStr());
-                    wView.setBackgroundColor(getResources().getColor(R.color.red));
-                }
-            }
             containLinl.addView(optionView);
+        }
+        // Restores an earlier choice when the view is rebuilt, once every option's view is in
+        // viewMap. The stored index is the chosen option's position.
+        if (itemInfo.isHasClicked()) { //有过选择
+            ExamTrueFalseOptions option = options[itemInfo.getClickedItem()];
+            viewMap.get(option.getCorrectStr()).setSelected(true);
+            containLinl.canClick(false);
+
+            if (TextUtils.equals(option.getCorrectStr(), itemInfo.getAnswers())) {
+                View rightView = viewMap.get(option.getCorrectStr());
+                rightView.setBackgroundColor(getResources().getColor(R.color.green));
+
+            } else if (viewMap.get(itemInfo.getAnswers()) != null) {
+                answerTxtv.setText(option.getCorrectDes() + "\n" + itemInfo.getResolves() + "\n");
+                View rView = viewMap.get(itemInfo.getAnswers());
+                rView.setBackgroundColor(getResources().getColor(R.color.green));
+
+                View wView = viewMap.get(option.getCorrectStr());
+                wView.setBackgroundColor(getResources().getColor(R.color.red));
+            }
         }
     }
 
@@ -261,10 +262,13 @@ public class ExamFragment extends Fragment {
             // Here the whole row is stored, keyed by the option letter that getAnswers is compared
             // with. The true/false map stores only the text view.
             viewMap.put(op.getIndexStr(), optionView);
-            // The row is put into viewMap first because restoring a selection looks this option up
-            // there.
             initChoiceOneOption(itemRelt, op, optionTxtv, optionDes);
             containLinl.addView(optionView);
+        }
+        // Restores an earlier choice once every row is in viewMap, where it looks the options up.
+        if (itemInfo.isHasClicked()) {
+            ExamChoiceOptions op = options[itemInfo.getClickedItem()];
+            initClickedOption(op.getIndex(), (TextView) viewMap.get(op.getIndexStr()).findViewById(R.id.examoptionTxtv), op.getIndexStr());
         }
     }
 
@@ -323,7 +327,6 @@ public class ExamFragment extends Fragment {
 
             }
         });
-        initClickedOption(op.getIndex(), optionTxtv, op.getIndexStr());
     }
 
     /**
@@ -334,8 +337,7 @@ public class ExamFragment extends Fragment {
      * @param indexStr
      */
     private void initClickedOption(int i, TextView optionTxtv, String indexStr) {
-        // Runs while the rows are being built, so only options added so far can be found in
-        // viewMap.
+        // Runs once all rows are built, so every option can be found in viewMap.
         if (itemInfo.isHasClicked() && i == itemInfo.getClickedItem()) { //有过选择
             optionTxtv.setSelected(true);
             containLinl.canClick(false);
@@ -349,7 +351,9 @@ public class ExamFragment extends Fragment {
                 // explanation.
                 answerTxtv.setText("正确答案:" + itemInfo.getAnswers() + "\n" + itemInfo.getResolves() + "\n");
                 View rView = viewMap.get(itemInfo.getAnswers());
-                rView.setBackgroundColor(getResources().getColor(R.color.green));
+                if (rView != null) {
+                    rView.setBackgroundColor(getResources().getColor(R.color.green));
+                }
 
                 View wView = viewMap.get(indexStr);
                 wView.setBackgroundColor(getResources().getColor(R.color.red));
@@ -383,6 +387,11 @@ public class ExamFragment extends Fragment {
             mActivity.nextPage();
         } else { //回答错误
             View rView = viewMap.get(itemInfo.getAnswers());
+            // As for true/false: an answer that matches no option is reported, not scored.
+            if (null == rView) {
+                CommUtil.showToast(getActivity(), "本题目有错，请更新题库或联系开发人员");
+                return;
+            }
             rView.setBackgroundColor(getResources().getColor(R.color.green));
 
             View wView = viewMap.get(optionsStr);

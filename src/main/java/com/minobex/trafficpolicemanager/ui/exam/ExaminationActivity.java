@@ -99,9 +99,9 @@ public class ExaminationActivity extends CommonActivity implements ExamFragment.
     //用户是否已登录
     private boolean hasLogined = false;
 
-    private String resultUrl = "http://exam.example/PhoneApp/OnlineLearn.asmx/SaveExamResult";
+    private String resultUrl = "https://exam.example/PhoneApp/OnlineLearn.asmx/SaveExamResult";
 
-    private String timeUrl = "http://exam.example/PhoneApp/OnlineLearn.asmx/SaveStudyTime";
+    private String timeUrl = "https://exam.example/PhoneApp/OnlineLearn.asmx/SaveStudyTime";
 
     //考试开始时间
     private Date startDate;
@@ -517,7 +517,8 @@ public class ExaminationActivity extends CommonActivity implements ExamFragment.
             @Override
             public void onClick(View view) {
 
-                if (!hasCommitted) {
+                // Nothing is handed in before the paper has arrived.
+                if (!hasCommitted && hasGetData) {
 
                     int point = getTotalPoint(adapter.getLst());
 
@@ -526,7 +527,7 @@ public class ExaminationActivity extends CommonActivity implements ExamFragment.
                     showCommitDialog("您当前考试得" + point + "分，答错：" + (doCount - point) + "题，未答" + (100 - doCount)
                             + "题，点击“确认交卷”，将提交成绩，结束考试，点击“继续考试”，将关闭窗口，继续考试 ");
 
-                } else {
+                } else if (hasCommitted) {
 
                     CommUtil.showToast(getApplicationContext(), "您已交卷，不需再次提交");
 
@@ -903,7 +904,7 @@ public class ExaminationActivity extends CommonActivity implements ExamFragment.
             shrinkBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    hide();
+                    dismiss();
                 }
             });
 
@@ -919,7 +920,7 @@ public class ExaminationActivity extends CommonActivity implements ExamFragment.
 
                     viewpager.setCurrentItem(position);
 
-                    hide();
+                    dismiss();
 
                 }
             });

@@ -21,6 +21,8 @@ public class SlipAdapter extends FragmentPagerAdapter {
     private Context context;
 
     private Map<Integer,ExamFragment> data = new HashMap<>();
+    // Counts the lists set, so that a new list gives its pages new ids.
+    private int generation;
 
     private BitmapUtils bUtils;
 
@@ -50,6 +52,7 @@ public class SlipAdapter extends FragmentPagerAdapter {
         if (l != null) {
             lst.clear();
             lst.addAll(l);
+            generation++;
             notifyDataSetChanged();
         }
         l = lst;
@@ -83,6 +86,14 @@ public class SlipAdapter extends FragmentPagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         Log.e("111111111111111","instantiateItem方法 "+position+"位置;");
         return super.instantiateItem(container, position);
+    }
+
+    /**
+     * The pager finds a page it made before by this id, so a new list must not reuse the old ids.
+     */
+    @Override
+    public long getItemId(int position) {
+        return ((long) generation << 32) | position;
     }
 
     @Override

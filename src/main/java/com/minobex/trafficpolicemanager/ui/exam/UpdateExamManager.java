@@ -9,6 +9,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.minobex.trafficpolicemanager.bo.exam.ExamFileInfo;
 import com.minobex.trafficpolicemanager.bo.exam.ExamItemInfo;
@@ -42,7 +43,7 @@ public class UpdateExamManager {
 
     private Thread wThread;
 
-    private String fileUrl = "http://exam.example/PhoneApp/OnlineLearn.asmx/DownloadQuestionsList";
+    private String fileUrl = "https://exam.example/PhoneApp/OnlineLearn.asmx/DownloadQuestionsList";
 
     private UpdateExamHandler resultHnandler;
 
@@ -106,9 +107,16 @@ public class UpdateExamManager {
                         try {
                             //获得数据文件下载地址
                             String fileStr = getStringFromHttp(fileUrl);
+                            if (fileStr == null) {
+                                return;
+                            }
                             fileStr = AppUtil.removeHtmlLabel(fileStr);
                             Gson gson = new Gson();
                             ExamFileInfo fileInfo = gson.fromJson(fileStr, ExamFileInfo.class);
+                            if (fileInfo == null) {
+                                mHandler.sendEmptyMessage(JSON_ERROR);
+                                return;
+                            }
 
                             //读取数据文件
                             String msgData = fileInfo.getMsg_Data();
@@ -131,7 +139,7 @@ public class UpdateExamManager {
                                         mHandler.sendEmptyMessage(JSON_ERROR);
                                         return;
                                     }
-                                    if (clearBefore) {
+                                    if (clearBefore && lst != null) {
                                         ExamDatabase.getInstance(mContext.getApplicationContext()).deleteAllItems();
                                     }
 
@@ -156,6 +164,8 @@ public class UpdateExamManager {
                             mHandler.sendEmptyMessage(WRONG_URL);
                         } catch (IOException e) {
                             mHandler.sendEmptyMessage(WRONG_IO);
+                        } catch (JsonSyntaxException e) {
+                            mHandler.sendEmptyMessage(JSON_ERROR);
                         }
                     }
                 } else {

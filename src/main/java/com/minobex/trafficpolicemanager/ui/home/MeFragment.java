@@ -102,9 +102,9 @@ public class MeFragment extends Fragment {
 	private DownloadExamManager downloadManager;
 	// 头像load
 	private KJBitmap kjBitmap;
-	private String uploadUrl = "http://traffic-edu.example/PhoneApp/focuslearnreg.asmx/AddDriverImg";
-	private String getFaceUrl = "http://traffic-edu.example/PhoneApp/focuslearnreg.asmx/GetDriverImg";
-	private String loginUrl = "http://traffic-edu.example/PhoneApp/Validate.asmx/ValidateLogin";
+	private String uploadUrl = "https://traffic-edu.example/PhoneApp/focuslearnreg.asmx/AddDriverImg";
+	private String getFaceUrl = "https://traffic-edu.example/PhoneApp/focuslearnreg.asmx/GetDriverImg";
+	private String loginUrl = "https://traffic-edu.example/PhoneApp/Validate.asmx/ValidateLogin";
 	private HttpUtils hUtils;
 	private AlertDialog dialog;
 	private AlertDialog exitDialog;
@@ -208,7 +208,7 @@ public class MeFragment extends Fragment {
 				FacePicFromHttp info = new Gson().fromJson(fromHttp,
 						FacePicFromHttp.class);
 				if (info.getMsg_Data() != null && info.getMsg_Data().size() > 0) {
-					String u = "http://traffic-edu.example" + ((FacePicItemInfo) info.getMsg_Data().get(0)).getDriver_Img();
+					String u = "https://traffic-edu.example" + ((FacePicItemInfo) info.getMsg_Data().get(0)).getDriver_Img();
 					if (kjBitmap == null) {
 						kjBitmap = new KJBitmap();
 					}
@@ -611,6 +611,7 @@ public class MeFragment extends Fragment {
 		if (!TextUtils.isEmpty(protraitPath) && protraitFile.exists()) {
 			protraitBitmap = loadImgThumbnail(protraitPath, 200, 200);
 		} else {
+			protraitBitmap = null;
 			CommUtil.showToast(
 					getActivity(),
 					"图像不存在，上传失败");
@@ -746,7 +747,7 @@ public class MeFragment extends Fragment {
 			return "";
 
 		int point = fileName.lastIndexOf('.');
-		return fileName.substring(point + 1);
+		return point > fileName.lastIndexOf('/') ? fileName.substring(point + 1) : "";
 	}
 
 	public static String getAbsoluteImagePath(Activity context, Uri uri) {

@@ -56,7 +56,7 @@ public class OrderFragment extends Fragment {
 
     //校验的URL和请求队列
     private RequestQueue queue;
-    private String checkUrl = "http://traffic-app.example/PhoneApp/focuslearnreg.asmx/CheckPower";
+    private String checkUrl = "https://traffic-app.example/PhoneApp/focuslearnreg.asmx/CheckPower";
 
     private void setFragView() {
         queue = ((MyApplication) getActivity().getApplication()).getQueue();

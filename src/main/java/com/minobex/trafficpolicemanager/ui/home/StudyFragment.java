@@ -31,6 +31,16 @@ public class StudyFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         getFragView();
         setFragView();
+        // The row that waits for a login outlives a recreated screen.
+        if (savedInstanceState != null) {
+            clickedItem = (StudyItems) savedInstanceState.getSerializable("clickedItem");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("clickedItem", clickedItem);
     }
 
     private StudyTitleAdapter adapter;

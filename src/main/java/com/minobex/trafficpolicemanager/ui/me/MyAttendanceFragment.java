@@ -71,7 +71,7 @@ public class MyAttendanceFragment extends BaseFragment {
     }
 
     //考勤记录查询的URL
-    private String url = "http://traffic-app.example/PhoneApp/FocusLearnReg.asmx/GetMyAttendance";
+    private String url = "https://traffic-app.example/PhoneApp/FocusLearnReg.asmx/GetMyAttendance";
 
     //获取考勤的监听
     private Response.Listener<String> successListener = new Response.Listener<String>() {
@@ -93,11 +93,11 @@ public class MyAttendanceFragment extends BaseFragment {
                         nodataTxtv.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    CommUtil.showToast(getActivity().getApplicationContext(), attendanceData.getMsg_Info());
+                    CommUtil.showToast(mContext.getApplicationContext(), attendanceData.getMsg_Info());
                     nodataTxtv.setVisibility(View.VISIBLE);
                 }
             } catch (Exception e) {
-                CommUtil.showToast(getActivity(), R.string.parse_error);
+                CommUtil.showToast(mContext, R.string.parse_error);
             }
         }
     };
@@ -105,7 +105,7 @@ public class MyAttendanceFragment extends BaseFragment {
         @Override
         public void onErrorResponse(VolleyError volleyError) {
             mContext.hideMyDialog();
-            CommUtil.showToast(getActivity(), R.string.net_not_connected);
+            CommUtil.showToast(mContext, R.string.net_not_connected);
         }
     };
 

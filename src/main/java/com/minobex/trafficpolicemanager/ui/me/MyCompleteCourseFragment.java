@@ -63,7 +63,7 @@ public class MyCompleteCourseFragment extends BaseFragment {
         queue.add(strReq);
     }
 
-    private String url = "http://traffic-app.example/PhoneApp/OnlineLearn.asmx/GetGraduationAudit";
+    private String url = "https://traffic-app.example/PhoneApp/OnlineLearn.asmx/GetGraduationAudit";
     private Response.Listener<String> successListener = new Response.Listener<String>() {
         @Override
         public void onResponse(String s) {
@@ -81,10 +81,10 @@ public class MyCompleteCourseFragment extends BaseFragment {
                         nodataTxtv.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    CommUtil.showToast(getActivity(), completeCourseData.getMsg_Info());
+                    CommUtil.showToast(mContext, completeCourseData.getMsg_Info());
                 }
             } catch (Exception e) {
-                CommUtil.showToast(getActivity(), R.string.parse_error);
+                CommUtil.showToast(mContext, R.string.parse_error);
             }
         }
     };
@@ -93,7 +93,7 @@ public class MyCompleteCourseFragment extends BaseFragment {
         @Override
         public void onErrorResponse(VolleyError volleyError) {
             mContext.hideMyDialog();
-            CommUtil.showToast(getActivity(), R.string.net_not_connected);
+            CommUtil.showToast(mContext, R.string.net_not_connected);
         }
     };
 

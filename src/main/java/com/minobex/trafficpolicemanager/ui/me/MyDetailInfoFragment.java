@@ -40,8 +40,8 @@ public class MyDetailInfoFragment extends BaseFragment {
 	private CircleImageView faceImgv;
 	private LinearLayout studyOrderContainerLinl;
 
-	private String orderDataUrl = "http://traffic-edu.example/PhoneApp/weixin/focuslearnreg.asmx/GetSelectClass";
-	private String cancelOrderUrl = "http://traffic-edu.example/PhoneApp/weixin/focuslearnreg.asmx/DoCancelOrder";
+	private String orderDataUrl = "https://traffic-edu.example/PhoneApp/weixin/focuslearnreg.asmx/GetSelectClass";
+	private String cancelOrderUrl = "https://traffic-edu.example/PhoneApp/weixin/focuslearnreg.asmx/DoCancelOrder";
 
 	private RequestQueue queue;
 	private CommonActivity mContext;

@@ -53,7 +53,7 @@ public class MyMessageFragment extends BaseFragment {
 
 
     //数据请求
-    private String url = "http://traffic-edu.example/PhoneApp/FocusLearnReg.asmx/GetMsgByPage";
+    private String url = "https://traffic-edu.example/PhoneApp/FocusLearnReg.asmx/GetMsgByPage";
 
     private RequestQueue queue;
 
@@ -107,9 +107,8 @@ public class MyMessageFragment extends BaseFragment {
      * 获取消息
      */
     private void getFragData() {
-        // Every call restarts at page 1. The page size of 20 must match the 20 passed to
-        // getToalPage in the success listener.
-        currentPage = 1;
+        // Asks for currentPage, which a refresh sets back to 1. The page size of 20 must match
+        // the 20 passed to getToalPage in the success listener.
         Map<String, String> param = AppUtil.getMyMsgParam(getActivity().getApplicationContext(), currentPage, 20);
         PostStringRequest request = new PostStringRequest(url, successListener, falseListener, param);
         queue.add(request);
@@ -133,23 +132,26 @@ public class MyMessageFragment extends BaseFragment {
                     MyMsgInfo msgInfo = new Gson().fromJson(info.getMsg_Data(), MyMsgInfo.class);
                     totalPage = CommUtil.getToalPage(msgInfo.getTotal(), 20);
                     // Only the first page is cached, so the cache mirrors what a fresh load shows.
+                    // The first page replaces the rows, a later one is added below them.
                     if(currentPage==1){
                         acacheer.put(MY_MSG_CACHE, msgInfo.getRows());
+                        adapter.setData(msgInfo.getRows());
+                    }else{
+                        adapter.addData(msgInfo.getRows());
                     }
                     // Advanced only after a successful page and compared against totalPage to
                     // detect the last page.
                     currentPage++;
-                    adapter.setData(msgInfo.getRows());
                 } else {
                     // For any code other than "100", the server's message is shown and the list is
                     // swapped for the no-data text.
-                    CommUtil.showToast(getActivity(), info.getMsg_Info());
+                    CommUtil.showToast(mContext, info.getMsg_Info());
                     bodyLstv.setVisibility(View.INVISIBLE);
                     nodataTxtv.setVisibility(View.VISIBLE);
                 }
             } catch (Exception e) {
                 // A parse failure changes no visibility, so whatever was on screen stays.
-                CommUtil.showToast(getActivity(), R.string.parse_error);
+                CommUtil.showToast(mContext, R.string.parse_error);
             }
 
         }
@@ -160,7 +162,7 @@ public class MyMessageFragment extends BaseFragment {
         public void onErrorResponse(VolleyError volleyError) {
             mContext.hideMyDialog();
             bodyLstv.onRefreshComplete();
-            CommUtil.showToast(getActivity(), R.string.net_not_connected);
+            CommUtil.showToast(mContext, R.string.net_not_connected);
 
             // On a network error, the cached first page is shown if there is one.
             setCacheData();
@@ -187,12 +189,13 @@ public class MyMessageFragment extends BaseFragment {
         bodyLstv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+                currentPage = 1;
                 getFragData();
             }
         });
-        bodyLstv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        bodyLstv.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            public void onLastItemVisible() {
                 if (currentPage > totalPage) {
                     bodyLstv.onRefreshComplete();
                     CommUtil.showToast(getActivity(), "已到最后一页");

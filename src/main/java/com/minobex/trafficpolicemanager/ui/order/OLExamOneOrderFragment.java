@@ -80,9 +80,9 @@ public class OLExamOneOrderFragment extends BaseFragment{
 	private ArrayAdapter examDateAdapter;
 	private RequestQueue queue;
 	
-	private String userInfoUrl = "http://trafficedu.example/PhoneApp/OnlineLearn.asmx/GetUserInfo";
-	private String commitUrl = "http://trafficedu.example/PhoneApp/OnlineLearn.asmx/SaveBookExam";
-	private String timeUrl = "http://trafficedu.example/PhoneApp/Validate.asmx/GetTestTime";
+	private String userInfoUrl = "https://trafficedu.example/PhoneApp/OnlineLearn.asmx/GetUserInfo";
+	private String commitUrl = "https://trafficedu.example/PhoneApp/OnlineLearn.asmx/SaveBookExam";
+	private String timeUrl = "https://trafficedu.example/PhoneApp/Validate.asmx/GetTestTime";
 	private String nameStr;
 	private String identityStr;
 	private String gradeTimeStr;

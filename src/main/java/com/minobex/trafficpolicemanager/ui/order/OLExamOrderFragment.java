@@ -78,12 +78,12 @@ public class OLExamOrderFragment extends BaseFragment{
     private static final String ILLEGAL_TYPE_CACHE = "illegaltypecache";
 
     private RequestQueue queue;
-    private String driveUrl = "http://app.exam-service.example/PhoneApp/onlinereg.asmx/SelDriveType";
-    private String illegalUrl = "http://app.exam-service.example/PhoneApp/onlinereg.asmx/SelIllegalType";
-    private String areaUrl = "http://app.exam-service.example/PhoneApp/onlinereg.asmx/SelArea";
-    private String commitUrl = "http://app.exam-service.example/PhoneApp/OnlineLearn.asmx/SaveBookExam";
+    private String driveUrl = "https://app.exam-service.example/PhoneApp/onlinereg.asmx/SelDriveType";
+    private String illegalUrl = "https://app.exam-service.example/PhoneApp/onlinereg.asmx/SelIllegalType";
+    private String areaUrl = "https://app.exam-service.example/PhoneApp/onlinereg.asmx/SelArea";
+    private String commitUrl = "https://app.exam-service.example/PhoneApp/OnlineLearn.asmx/SaveBookExam";
 
-    private String timeUrl = "http://app.exam-service.example/PhoneApp/Validate.asmx/GetTestTime";
+    private String timeUrl = "https://app.exam-service.example/PhoneApp/Validate.asmx/GetTestTime";
 
     private Response.Listener<String> commitSuccessListener = new Response.Listener<String>() {
         @Override
@@ -442,6 +442,10 @@ public class OLExamOrderFragment extends BaseFragment{
             }
         } catch (ParseException e) {
             e.printStackTrace();
+        }
+        if(currentDriveType==null||currentIllegalType==null||currentArea==null){
+            CommUtil.showToast(getActivity(), "准驾车型、违法类型或学习地点未加载");
+            return;
         }
         mContext.showMyDialog(R.string.loading);
         Map<String,String> param = AppUtil.getOLExamOrderParam(nameStr,identityStr,currentDriveType.getDriveType_Code(),

@@ -20,6 +20,11 @@ public class ExamTypeActivity extends CommonActivity {
         String actionbarTitle = "题库类型";
         initBackActionBar(actionbarTitle);
 
+        // A recreated screen keeps its restored list, which is told the jump type again.
+        if (savedInstanceState != null) {
+            ((ExamTypeFragment) getSupportFragmentManager().findFragmentById(R.id.containerRelt)).setJumpType(type);
+            return;
+        }
         ExamTypeFragment examTypeFragment = new ExamTypeFragment();
         examTypeFragment.setJumpType(type);
         getSupportFragmentManager().beginTransaction()

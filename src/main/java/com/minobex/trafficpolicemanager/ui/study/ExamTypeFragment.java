@@ -41,7 +41,7 @@ public class ExamTypeFragment extends BaseFragment {
     private ACache acacheer;
 
     private RequestQueue queue;
-    private String url = "http://studyapp.example/PhoneApp/onlinereg.asmx/SelDriveType";
+    private String url = "https://studyapp.example/PhoneApp/onlinereg.asmx/SelDriveType";
     private CommonActivity mContext;
     private ListView dataLstv;
     private ExamTypeAdapter adapter;

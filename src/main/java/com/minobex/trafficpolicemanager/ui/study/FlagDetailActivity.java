@@ -56,7 +56,7 @@ public class FlagDetailActivity extends CommonActivity{
     private PhotoView photoView;
 
     private RequestQueue queue;
-    private String commitUrl = "http://studyapp.example/PhoneApp/OnlineLearn.asmx/SaveStudyTime";
+    private String commitUrl = "https://studyapp.example/PhoneApp/OnlineLearn.asmx/SaveStudyTime";
     private SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     private Date startDate;
     private Date endDate;
@@ -223,6 +223,7 @@ public class FlagDetailActivity extends CommonActivity{
                 if(TextUtils.equals("100",http.getMsg_Code())) {
                     restartTimeOrFinish();
                 } else {
+                    CommUtil.showToast(FlagDetailActivity.this.getApplicationContext(), http.getMsg_Info());
                     restartTimeOrFinish();
                 }
             } catch (Exception e) {

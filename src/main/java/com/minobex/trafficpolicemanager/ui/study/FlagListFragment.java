@@ -34,7 +34,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 public class FlagListFragment extends BaseFragment  {
-    private String url = "http://study.example/PhoneApp/OnlineLearn.asmx/getTrafficSignScan";
+    private String url = "https://study.example/PhoneApp/OnlineLearn.asmx/getTrafficSignScan";
     private RequestQueue queue;
     private ListView lstv;
     private CommonActivity mContext;
@@ -104,7 +104,7 @@ public class FlagListFragment extends BaseFragment  {
                 clickedItem = item;
                 if(AppConfig.getInstance(getActivity().getApplicationContext()).hasLogined()){
                     try {
-                        String url = "http://study.example" + URLEncoder.encode(item.getSignScan_Url(),"UTF-8").replace("%2F","/");
+                        String url = "http://study.example" + URLEncoder.encode(item.getSignScan_Url(),"UTF-8").replace("%2F","/").replace("+","%20");
                         FlagDetailActivity.actionStart(getActivity(),url,item.getSignScan_Url());
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
@@ -127,7 +127,7 @@ public class FlagListFragment extends BaseFragment  {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             try {
-                                String url = "http://study.example" + URLEncoder.encode(item.getSignScan_Url(),"UTF-8").replace("%2F","/");
+                                String url = "http://study.example" + URLEncoder.encode(item.getSignScan_Url(),"UTF-8").replace("%2F","/").replace("+","%20");
                                 FlagDetailActivity.actionStart(getActivity(),url,item.getSignScan_Url());
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
@@ -145,7 +145,7 @@ public class FlagListFragment extends BaseFragment  {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(requestCode==LOGIN_REQUEST&&resultCode==mContext.RESULT_OK){
             try {
-                String url = "http://study.example" + URLEncoder.encode(clickedItem.getSignScan_Url(),"UTF-8").replace("%2F","/");
+                String url = "http://study.example" + URLEncoder.encode(clickedItem.getSignScan_Url(),"UTF-8").replace("%2F","/").replace("+","%20");
                 FlagDetailActivity.actionStart(getActivity(),url,clickedItem.getSignScan_Url());
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();

@@ -45,7 +45,7 @@ import java.util.Map;
 
 public class QuestionBankActivity extends CommonActivity implements ExamFragment.SwitchPage {
 
-    private static final String url = "http://study.example/PhoneApp/OnlineLearn.asmx/SaveStudyTime";
+    private static final String url = "https://study.example/PhoneApp/OnlineLearn.asmx/SaveStudyTime";
     private static final long completeTime = 300;//提交时间为5分钟
     @ViewInject(R.id.viewpager)
     private ViewPager viewpager;
@@ -326,9 +326,10 @@ public class QuestionBankActivity extends CommonActivity implements ExamFragment
         public void onResponse(String response) {
             hideMyDialog();
             String result= AppUtil.removeHtmlLabel(response);
-            CommonFromHttp info=new Gson().fromJson(result,CommonFromHttp.class);
             try{
+                CommonFromHttp info=new Gson().fromJson(result,CommonFromHttp.class);
                 if(!TextUtils.equals("100",info.getMsg_Code())){
+                    CommUtil.showToast(getApplicationContext(),info.getMsg_Info());
                 }
                 if(isFinish){
                     finish();

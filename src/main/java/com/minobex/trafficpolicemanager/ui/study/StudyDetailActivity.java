@@ -35,7 +35,7 @@ import java.util.Map;
  * 文章详情；计时时每满300秒可记一次学时，离开时提交已学时间
  */
 public class StudyDetailActivity extends CommonActivity {
-    private String commitUrl = "http://study.example/PhoneApp/OnlineLearn.asmx/SaveStudyTime";
+    private String commitUrl = "https://study.example/PhoneApp/OnlineLearn.asmx/SaveStudyTime";
     //计为一次学时所需的秒数
     private long completeTime = 300;
     private boolean timing;

@@ -44,7 +44,7 @@ public class StudyListActivity extends CommonActivity {
     @ViewInject(R.id.commFragRefreshlstv)
     private PullToRefreshListView bodyLstv;
     private RequestQueue queue;
-    private String url = "http://study.example/PhoneApp/OnlineLearn.asmx/GetContentPage";
+    private String url = "https://study.example/PhoneApp/OnlineLearn.asmx/GetContentPage";
     private int totalPage = -1;
     private int currentPage = 1;
     private Gson gson = new Gson();
@@ -214,8 +214,8 @@ public class StudyListActivity extends CommonActivity {
         public void onResponse(String response) {
             bodyLstv.onRefreshComplete();
             // Keeps only the text from the first '{' to the last '}', so anything wrapped around
-            // the JSON object is dropped before parsing.
-            String res = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
+            // the JSON object is dropped before parsing; a reply with no object gives null.
+            String res = AppUtil.removeHtmlLabel(response);
             hideMyDialog();
             try {
                 CommonFromHttp fromHttp = gson.fromJson(res, CommonFromHttp.class);

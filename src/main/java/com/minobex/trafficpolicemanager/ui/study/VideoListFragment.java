@@ -39,8 +39,8 @@ import java.util.List;
  * 视频列表：上方为视频类型，点击类型列出该类视频，点击视频播放
  */
 public class VideoListFragment extends BaseFragment {
-    private String typeUrl = "http://study-app.example/PhoneApp/OnlineLearn.asmx/GetVideoType";
-    private String listUrl = "http://study-app.example/PhoneApp/OnlineLearn.asmx/GetVideoList";
+    private String typeUrl = "https://study-app.example/PhoneApp/OnlineLearn.asmx/GetVideoType";
+    private String listUrl = "https://study-app.example/PhoneApp/OnlineLearn.asmx/GetVideoList";
     private CommonActivity mContext;
     private VideoTypeAdapter typeAdapter;
     private VideoListAdapter listAdapter;

@@ -72,8 +72,8 @@ public class ExamTest extends AppTestBase {
         options.getChildAt(choice).findViewById(R.id.optionItemRelt).performClick();
     }
 
-    @Test
-    public void questionBankDownloadsAnswersAndCommitsStudyTime() throws Exception {
+    /** Logs in and opens the C1 question bank from the Study tab. */
+    private static QuestionBankActivity openBank() {
         LoginTest.logIn("张三", "110101199001011234", "123456");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ListView rows = (ListView) home.findViewById(R.id.studyitemLstv);
@@ -82,6 +82,12 @@ public class ExamTest extends AppTestBase {
         Intent started = chooseType(openTypes(nextStarted()), 0, "C1");
         QuestionBankActivity bank = shown(open(QuestionBankActivity.class, started));
         waitIdle(bank);
+        return bank;
+    }
+
+    @Test
+    public void questionBankDownloadsAnswersAndCommitsStudyTime() throws Exception {
+        QuestionBankActivity bank = openBank();
         ViewPager pager = (ViewPager) bank.findViewById(R.id.viewpager);
         assertEquals(100, pager.getAdapter().getCount());
 
@@ -110,6 +116,33 @@ public class ExamTest extends AppTestBase {
         bank.onBackPressed();
         waitFor(bank::isFinishing);
         assertEquals(1, minutesOf(records.get(1).getAsJsonObject()));
+    }
+
+    @Test
+    public void aWrongAnswerBeforeTheRightOptionShowsAgainOnARebuiltPage() {
+        QuestionBankActivity bank = openBank();
+        ViewPager pager = (ViewPager) bank.findViewById(R.id.viewpager);
+        SlipAdapter adapter = (SlipAdapter) pager.getAdapter();
+        for (int type = 0; type <= 1; type++) {
+            // option A of a choice whose answer comes later; 正确 for a false statement
+            int i = 0;
+            while (adapter.getLst().get(i).getExamType() != type || adapter.getLst().get(i).getAnswers().equals(type == 0 ? "A" : "Y")) i++;
+            pager.setCurrentItem(i);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            android.view.ViewGroup options = (android.view.ViewGroup) adapter.getMap().get(i).getView().findViewById(R.id.containerClickLinl);
+            options.getChildAt(0).findViewById(R.id.optionItemRelt).performClick();
+
+            // far pages are let go, and built again on coming back
+            pager.setCurrentItem(99, false);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals(null, adapter.getMap().get(i).getView());
+            pager.setCurrentItem(i, false);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            View page = adapter.getMap().get(i).getView();
+            assertTrue(((TextView) page.findViewById(R.id.examanswerTxtv)).getText().toString().contains(adapter.getLst().get(i).getResolves()));
+            options = (android.view.ViewGroup) page.findViewById(R.id.containerClickLinl);
+            assertTrue(options.getChildAt(0).findViewById(R.id.examoptionTxtv).isSelected());
+        }
     }
 
     private static long minutesOf(JsonObject commit) throws Exception {
@@ -159,6 +192,26 @@ public class ExamTest extends AppTestBase {
         assertEquals(ExamIllustrateActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
+
+    @Test
+    public void licenceTypesStillOpenTheirPaperOnARecreatedScreen() {
+        org.robolectric.android.controller.ActivityController<ExamTypeActivity> types = Robolectric.buildActivity(ExamTypeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ExamTypeActivity.class).putExtra("type", ExamTypeActivity.TYPE_EXAM)).setup();
+        waitIdle(types.get());
+        types.recreate();
+        waitIdle(types.get());
+        chooseType(types.get(), 0, "C1");
+    }
+
+    @Test
+    public void noPaperIsHandedInBeforeItArrives() {
+        networkFails();
+        ExaminationActivity exam = open(ExaminationActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ExaminationActivity.class).putExtra("type", "C1"));
+        waitIdle(exam);
+        exam.getSupportActionBar().getCustomView().findViewById(R.id.actionbarcommitBtn).performClick();
+        assertEquals(null, org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
+    }
 
     @Test
     public void meTabUpdatesTheQuestionBank() {

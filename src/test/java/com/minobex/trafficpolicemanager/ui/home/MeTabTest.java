@@ -79,7 +79,7 @@ public class MeTabTest extends AppTestBase {
         HomeActivity online = openMeTab();
         waitFor(() -> text(online, R.id.donetimeTxtv).endsWith("120"));
 
-        System.setProperty("http.proxyPort", "1");
+        networkFails();
         HomeActivity offline = openMeTab();
         waitFor(() -> text(offline, R.id.donetimeTxtv).endsWith("120"));
         assertEquals("未学（分钟）\n600", text(offline, R.id.notdotimeTxtv));

@@ -98,6 +98,16 @@ public class MeTabJobsTest extends AppTestBase {
         byte[] stored = standIn().data().file(img);
         Bitmap served = android.graphics.BitmapFactory.decodeByteArray(stored, 0, stored.length);
         assertEquals(Color.RED, served.getPixel(100, 100));
+
+        // a second crop that wrote no picture uploads nothing
+        face.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.photoalbumTxtv).performClick();
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        ShadowActivity.IntentForResult again = shadow.getNextStartedActivityForResult();
+        new File(((Uri) again.intent.getParcelableExtra("output")).getPath()).delete();
+        shadow.receiveResult(again.intent, Activity.RESULT_OK, new Intent());
+        assertEquals("图像不存在，上传失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(img, standIn().data().user(CARD).get("Img").getAsString());
     }
 
     @Test
@@ -114,6 +124,18 @@ public class MeTabJobsTest extends AppTestBase {
         LoginTest.logIn("李四", "320102198505052345", "abc123");
         BackCommitActivity empty = openFromMeTab(MeTabTest.openMeTab(), R.id.myattendanceBtn);
         assertEquals(View.VISIBLE, empty.findViewById(R.id.nodataTxtv).getVisibility());
+    }
+
+    @Test
+    public void attendanceLeftBeforeItsReplyFailsQuietly() throws Exception {
+        HomeActivity home = loggedInMeTab();
+        // a proxy that never answers: the request fails by time-out, after the screen is gone
+        try (java.net.ServerSocket silent = new java.net.ServerSocket(0, 50, java.net.InetAddress.getLoopbackAddress())) {
+            System.setProperty("https.proxyPort", String.valueOf(silent.getLocalPort()));
+            home.findViewById(R.id.myattendanceBtn).performClick();
+            Robolectric.buildActivity(BackCommitActivity.class, nextStarted()).setup().pause().stop().destroy();
+            waitFor(() -> home.getString(R.string.net_not_connected).equals(ShadowToast.getTextOfLatestToast()));
+        }
     }
 
     @Test
@@ -136,6 +158,38 @@ public class MeTabJobsTest extends AppTestBase {
         MyMsgDetailActivity detail = Robolectric.buildActivity(MyMsgDetailActivity.class, started).setup().get();
         assertEquals("张三您好，您的结业审核已通过，可以预约科目一补考。",
                 ((TextView) detail.findViewById(R.id.msgdetailTxtv)).getText().toString());
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void messagesPageOnAtTheEndOfTheList() throws Exception {
+        com.google.gson.JsonArray messages = standIn().data().db().getAsJsonArray("messages");
+        for (int i = 1; i <= 21; i++) {
+            com.google.gson.JsonObject m = messages.get(1).getAsJsonObject().deepCopy();
+            m.addProperty("Msgcontent", "通知" + i);
+            messages.add(m);
+        }
+        BackCommitActivity page = openFromMeTab(loggedInMeTab(), R.id.mymessageBtn);
+        PullToRefreshListView ptr = (PullToRefreshListView) page.findViewById(R.id.commFragRefreshlstv);
+        ListView list = ptr.getRefreshableView();
+        int extra = list.getHeaderViewsCount() + list.getFooterViewsCount();
+        assertEquals(20, list.getAdapter().getCount() - extra);
+
+        java.lang.reflect.Field f = com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase.class.getDeclaredField("mOnLastItemVisibleListener");
+        f.setAccessible(true);
+        com.handmark.pulltorefresh.library.PullToRefreshBase.OnLastItemVisibleListener scrolledToEnd =
+                (com.handmark.pulltorefresh.library.PullToRefreshBase.OnLastItemVisibleListener) f.get(ptr);
+        scrolledToEnd.onLastItemVisible();
+        waitFor(() -> list.getAdapter().getCount() - extra == 23);
+        assertTrue(texts(list.getAdapter().getView(list.getHeaderViewsCount() + 22, null, list)).contains("通知21"));
+        scrolledToEnd.onLastItemVisible();
+        assertEquals("已到最后一页", ShadowToast.getTextOfLatestToast());
+
+        // a pull starts again from the first page
+        java.lang.reflect.Field pulled = com.handmark.pulltorefresh.library.PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+        pulled.setAccessible(true);
+        ((com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener<ListView>) pulled.get(ptr)).onRefresh(ptr);
+        waitFor(() -> list.getAdapter().getCount() - extra == 20);
     }
 
     private static Map<String, String> me() {

@@ -152,6 +152,15 @@ public class OrderTabTest extends AppTestBase {
         ((EditText) page.findViewById(id)).setText(text);
     }
 
+    /** Fills the registration form of a new user, with the password typed again as confirm. */
+    private static void typeRegistration(BackCommitActivity page, String confirm) {
+        type(page, R.id.nameEdit, "赵六");
+        type(page, R.id.identityEdit, "110101199202023456");
+        type(page, R.id.passwordEdit, "zl2026");
+        type(page, R.id.confirmpwdEdit, confirm);
+        type(page, R.id.phoneEdit, "13800000004");
+    }
+
     @Test
     public void registrationSubmitsTheFormAndTheNewUserLogsIn() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -160,11 +169,7 @@ public class OrderTabTest extends AppTestBase {
         waitFor(() -> ((Spinner) page.findViewById(R.id.areaSpinner)).getCount() == 2);
         assertEquals(2, ((Spinner) page.findViewById(R.id.drivetypeSpinner)).getCount());
         assertEquals(2, ((Spinner) page.findViewById(R.id.illegaltypeSpinner)).getCount());
-        type(page, R.id.nameEdit, "赵六");
-        type(page, R.id.identityEdit, "110101199202023456");
-        type(page, R.id.passwordEdit, "zl2026");
-        type(page, R.id.confirmpwdEdit, "zl2025");
-        type(page, R.id.phoneEdit, "13800000004");
+        typeRegistration(page, "zl2025");
         commit(page);
         assertEquals("两次密码不一致", ShadowToast.getTextOfLatestToast());
 
@@ -179,5 +184,18 @@ public class OrderTabTest extends AppTestBase {
         AppConfig.getInstance(RuntimeEnvironment.getApplication()).clearLoginInfo();
         LoginTest.logIn("赵六", "110101199202023456", "zl2026");
         assertTrue(AppConfig.getInstance(RuntimeEnvironment.getApplication()).hasLogined());
+    }
+
+    @Test
+    public void registrationWhoseListsNeverLoadedSaysSo() {
+        // the first start, offline: no list is cached or loaded
+        networkFails();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        UIHelper.showBackCommit(home, SimpleBackPage.APPLY);
+        BackCommitActivity page = openPage(nextStarted());
+        typeRegistration(page, "zl2026");
+        commit(page);
+        assertEquals("准驾车型、违法类型或学习地点未加载", ShadowToast.getTextOfLatestToast());
+        assertFalse(page.isFinishing());
     }
 }

@@ -101,7 +101,7 @@ public class StudyTabTest extends AppTestBase {
         waitFor(() -> rowsShown(list) == 20);
 
         // the network fails: the cached first page shows
-        System.setProperty("http.proxyPort", "1");
+        networkFails();
         StudyListActivity offline = openArticles(0);
         assertEquals(getString(R.string.net_not_connected), ShadowToast.getTextOfLatestToast());
         assertEquals(20, rowsShown(offline));

@@ -50,7 +50,7 @@ public class MyExamOrderActivity extends CommonActivity {
     @ViewInject(R.id.examthreenoteTxtv)
     private TextView examThreeNoteTxtv;
 
-    private String url = "http://exam-portal.example/PhoneApp/FocusLearnReg.asmx/GetMyTestOrder";
+    private String url = "https://exam-portal.example/PhoneApp/FocusLearnReg.asmx/GetMyTestOrder";
     private Response.Listener<String> successListener = new Response.Listener<String>() {
         @Override
         public void onResponse(String response) {
@@ -152,7 +152,7 @@ public class MyExamOrderActivity extends CommonActivity {
         showMyDialog(R.string.loading);
         RequestQueue queue = ((MyApplication) getApplication()).getQueue();
         Map<String, String> param = AppUtil.getCancelExamOneOrderParam(getApplicationContext(), orderId);
-        String cancelUrl = "http://exam-portal.example/PhoneApp/OnlineLearn.asmx/CancelTest";
+        String cancelUrl = "https://exam-portal.example/PhoneApp/OnlineLearn.asmx/CancelTest";
         PostStringRequest request = new PostStringRequest(cancelUrl, cancelSuccessListener, cancelErrorLisnter, param);
         queue.add(request);
     }

@@ -79,6 +79,6 @@ public class MyOrderFragment extends BaseFragment {
 
     private static final int EXAM_ONE_LOGIN_REQUEST = 11;
     private static final int EXAM_THREE_LOGIN_REQUEST = 22;
-    private String checkUrl = "http://exam-portal.example/PhoneApp/focuslearnreg.asmx/CheckPower";
+    private String checkUrl = "https://exam-portal.example/PhoneApp/focuslearnreg.asmx/CheckPower";
 
 }

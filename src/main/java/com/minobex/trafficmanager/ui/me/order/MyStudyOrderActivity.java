@@ -55,8 +55,8 @@ public class MyStudyOrderActivity extends CommonActivity {
     private MyStudyOrderAdapter adapter;
 
     private RequestQueue queue;
-    private String orderDataUrl = "http://exam-portal.example/PhoneApp/focuslearnreg.asmx/GetSelectClassDetail";
-    private String cancelOrderUrl = "http://exam-portal.example/PhoneApp/focuslearnreg.asmx/DoCancelOrder";
+    private String orderDataUrl = "https://exam-portal.example/PhoneApp/focuslearnreg.asmx/GetSelectClassDetail";
+    private String cancelOrderUrl = "https://exam-portal.example/PhoneApp/focuslearnreg.asmx/DoCancelOrder";
 
     private Button cancelBtn;
 

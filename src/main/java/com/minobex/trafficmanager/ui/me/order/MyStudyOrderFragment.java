@@ -42,8 +42,8 @@ public class MyStudyOrderFragment extends BaseFragment {
     private TextView nodataTxtv;    //无数据文本
 
     private RequestQueue queue;
-    private String orderDataUrl = "http://traffic-edu.example/PhoneApp/focuslearnreg.asmx/GetSelectClass";  //预约学习数据请求url
-    private String cancelOrderUrl = "http://traffic-edu.example/PhoneApp/focuslearnreg.asmx/DoCancelOrder";  //取消预约请求URL
+    private String orderDataUrl = "https://traffic-edu.example/PhoneApp/focuslearnreg.asmx/GetSelectClass";  //预约学习数据请求url
+    private String cancelOrderUrl = "https://traffic-edu.example/PhoneApp/focuslearnreg.asmx/DoCancelOrder";  //取消预约请求URL
 
 
     @Override

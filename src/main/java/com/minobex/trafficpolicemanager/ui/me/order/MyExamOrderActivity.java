@@ -44,7 +44,7 @@ public class MyExamOrderActivity extends CommonActivity {
     public static final String EXAM_TYPE = "examtype";
     public static final int EXAM_THREE = 3;
     public static final int EXAM_ONE = 1;
-    private String url = "http://trafficapp.example/PhoneApp/FocusLearnReg.asmx/GetMyTestOrder";
+    private String url = "https://trafficapp.example/PhoneApp/FocusLearnReg.asmx/GetMyTestOrder";
     @ViewInject(R.id.dataLstv)
     private ListView dataLstv;
     @ViewInject(R.id.examthreenoteTxtv)
@@ -149,7 +149,7 @@ public class MyExamOrderActivity extends CommonActivity {
         dataLstv.setAdapter(adapter);
     }
 
-    private String cancelUrl = "http://trafficapp.example/PhoneApp/OnlineLearn.asmx/CancelTest";
+    private String cancelUrl = "https://trafficapp.example/PhoneApp/OnlineLearn.asmx/CancelTest";
 
     public void cancelExamOneOrder(String ID) {
         showMyDialog(R.string.loading);

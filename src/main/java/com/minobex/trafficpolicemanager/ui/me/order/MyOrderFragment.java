@@ -32,7 +32,7 @@ public class MyOrderFragment extends BaseFragment {
     private Button examThreeOrderBtn;
     private CommonActivity mContext;
     private RequestQueue queue;
-    private String checkUrl = "http://trafficapp.example/PhoneApp/focuslearnreg.asmx/CheckPower";
+    private String checkUrl = "https://trafficapp.example/PhoneApp/focuslearnreg.asmx/CheckPower";
 
     @Override
     public void onAttach(Activity activity) {

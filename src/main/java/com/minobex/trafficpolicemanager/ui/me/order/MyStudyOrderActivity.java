@@ -53,8 +53,8 @@ public class MyStudyOrderActivity extends CommonActivity {
     private TextView markedWordTxtv;
     @ViewInject(R.id.mystudyorderdataLstv)
     private ListView classDataLstv;
-    private String orderDataUrl = "http://trafficapp.example/PhoneApp/focuslearnreg.asmx/GetSelectClassDetail";
-    private String cancelOrderUrl = "http://trafficapp.example/PhoneApp/focuslearnreg.asmx/DoCancelOrder";
+    private String orderDataUrl = "https://trafficapp.example/PhoneApp/focuslearnreg.asmx/GetSelectClassDetail";
+    private String cancelOrderUrl = "https://trafficapp.example/PhoneApp/focuslearnreg.asmx/DoCancelOrder";
     private ActionBar actionbar;
     private RequestQueue queue;
     private MyStudyOrderAdapter adapter;

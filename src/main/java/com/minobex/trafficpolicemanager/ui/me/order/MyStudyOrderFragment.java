@@ -40,8 +40,8 @@ public class MyStudyOrderFragment extends BaseFragment{
 	private RequestQueue queue;
 	private LinearLayout studyOrderContainerLinl;
 	private TextView nodataTxtv;
-	private String orderDataUrl = "http://trafficedu.example/PhoneApp/focuslearnreg.asmx/GetSelectClass";
-	private String cancelOrderUrl = "http://trafficedu.example/PhoneApp/focuslearnreg.asmx/DoCancelOrder";
+	private String orderDataUrl = "https://trafficedu.example/PhoneApp/focuslearnreg.asmx/GetSelectClass";
+	private String cancelOrderUrl = "https://trafficedu.example/PhoneApp/focuslearnreg.asmx/DoCancelOrder";
 	
 	@Override
 	public void onAttach(Activity activity) {
