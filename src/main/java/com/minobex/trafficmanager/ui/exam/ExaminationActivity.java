@@ -495,6 +495,8 @@ public class ExaminationActivity extends CommonActivity implements ExamFragment.
 						CommonFromHttp.class);
 				if (TextUtils.equals("100", ret.getMsg_Code())) {// 提交成功
 
+				} else {
+					CommUtil.showToast(getApplicationContext(), ret.getMsg_Info());
 				}
 				int p = getTotalPoint(adapter.getLst());
 				int doCount = adapter.getCheckedCount();
@@ -503,6 +505,7 @@ public class ExaminationActivity extends CommonActivity implements ExamFragment.
 				ExamResultActivity.actionStart(ExaminationActivity.this,
 						wrongCount, doCount, p);
 			} catch (Exception e) {
+				CommUtil.showToast(getApplicationContext(), R.string.parse_error);
 				int p = getTotalPoint(adapter.getLst());
 				int doCount = adapter.getCheckedCount();
 				int wrongCount = getWrongNum();

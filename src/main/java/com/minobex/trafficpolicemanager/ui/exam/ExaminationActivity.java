@@ -198,6 +198,10 @@ public class ExaminationActivity extends CommonActivity implements ExamFragment.
 
                 if (TextUtils.equals("100", info.getMsg_Code())) {
 
+                } else {
+
+                    CommUtil.showToast(getApplicationContext(), info.getMsg_Info());
+
                 }
 
                 int point = getTotalPoint(adapter.getLst());
@@ -211,6 +215,8 @@ public class ExaminationActivity extends CommonActivity implements ExamFragment.
                 ExamResultActivity.actionStart(ExaminationActivity.this, wrongCount, doCount, point);
 
             } catch (Exception e) {
+
+                CommUtil.showToast(getApplicationContext(), R.string.parse_error);
 
                 int point = getTotalPoint(adapter.getLst());
 
