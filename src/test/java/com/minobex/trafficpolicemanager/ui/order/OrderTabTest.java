@@ -166,9 +166,10 @@ public class OrderTabTest extends AppTestBase {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         UIHelper.showBackCommit(home, SimpleBackPage.APPLY);
         BackCommitActivity page = openPage(nextStarted());
-        waitFor(() -> ((Spinner) page.findViewById(R.id.areaSpinner)).getCount() == 2);
-        assertEquals(2, ((Spinner) page.findViewById(R.id.drivetypeSpinner)).getCount());
-        assertEquals(2, ((Spinner) page.findViewById(R.id.illegaltypeSpinner)).getCount());
+        // the three lists arrive in any order
+        waitFor(() -> ((Spinner) page.findViewById(R.id.areaSpinner)).getCount() == 2
+                && ((Spinner) page.findViewById(R.id.drivetypeSpinner)).getCount() == 2
+                && ((Spinner) page.findViewById(R.id.illegaltypeSpinner)).getCount() == 2);
         typeRegistration(page, "zl2025");
         commit(page);
         assertEquals("两次密码不一致", ShadowToast.getTextOfLatestToast());
