@@ -9,6 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,6 +49,21 @@ public abstract class AppTestBase {
     public static void networkFails() {
         System.setProperty("http.proxyPort", "1");
         System.setProperty("https.proxyPort", "1");
+    }
+
+    /** What the list calls when the user scrolls its last row into view. */
+    public static PullToRefreshBase.OnLastItemVisibleListener scrolledToEnd(PullToRefreshListView ptr) throws Exception {
+        java.lang.reflect.Field f = PullToRefreshAdapterViewBase.class.getDeclaredField("mOnLastItemVisibleListener");
+        f.setAccessible(true);
+        return (PullToRefreshBase.OnLastItemVisibleListener) f.get(ptr);
+    }
+
+    /** Pulls the list down, as the user does to refresh it. */
+    @SuppressWarnings("unchecked")
+    public static void pull(PullToRefreshListView ptr) throws Exception {
+        java.lang.reflect.Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+        f.setAccessible(true);
+        ((PullToRefreshBase.OnRefreshListener<android.widget.ListView>) f.get(ptr)).onRefresh(ptr);
     }
 
     /** Runs the main looper until the condition holds, as replies arrive from the network. */

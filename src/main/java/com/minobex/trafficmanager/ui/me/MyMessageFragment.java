@@ -139,6 +139,12 @@ public class MyMessageFragment extends BaseFragment {
         bodyLstv.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
             @Override
             public void onLastItemVisible() {
+                if (currentPage > totalPage) {
+                    bodyLstv.onRefreshComplete();
+                    CommUtil.showToast(getActivity(), "已到最后一页");
+                } else if (!((CommonActivity) getActivity()).getMydialog().isLock()) {
+                    getFragData();
+                }
             }
         });
         bodyLstv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
@@ -146,17 +152,6 @@ public class MyMessageFragment extends BaseFragment {
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 currentPage = 1;
                 getFragData();
-            }
-        });
-        bodyLstv.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
-            @Override
-            public void onLastItemVisible() {
-                if (currentPage > totalPage) {
-                    bodyLstv.onRefreshComplete();
-                    CommUtil.showToast(getActivity(), "已到最后一页");
-                } else if (!((CommonActivity) getActivity()).getMydialog().isLock()) {
-                    getFragData();
-                }
             }
         });
         bodyLstv.setAdapter(adapter);

@@ -183,19 +183,6 @@ public class MyMessageFragment extends BaseFragment {
         bodyLstv.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
             @Override
             public void onLastItemVisible() {
-
-            }
-        });
-        bodyLstv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
-            @Override
-            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                currentPage = 1;
-                getFragData();
-            }
-        });
-        bodyLstv.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
-            @Override
-            public void onLastItemVisible() {
                 if (currentPage > totalPage) {
                     bodyLstv.onRefreshComplete();
                     CommUtil.showToast(getActivity(), "已到最后一页");
@@ -205,6 +192,13 @@ public class MyMessageFragment extends BaseFragment {
                 if (!((CommonActivity) getActivity()).getMydialog().isLock()) {
                     getFragData();
                 }
+            }
+        });
+        bodyLstv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+            @Override
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+                currentPage = 1;
+                getFragData();
             }
         });
         bodyLstv.setAdapter(adapter);

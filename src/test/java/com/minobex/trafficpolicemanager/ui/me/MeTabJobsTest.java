@@ -160,7 +160,6 @@ public class MeTabJobsTest extends AppTestBase {
                 ((TextView) detail.findViewById(R.id.msgdetailTxtv)).getText().toString());
     }
 
-    @SuppressWarnings("unchecked")
     @Test
     public void messagesPageOnAtTheEndOfTheList() throws Exception {
         com.google.gson.JsonArray messages = standIn().data().db().getAsJsonArray("messages");
@@ -175,20 +174,14 @@ public class MeTabJobsTest extends AppTestBase {
         int extra = list.getHeaderViewsCount() + list.getFooterViewsCount();
         assertEquals(20, list.getAdapter().getCount() - extra);
 
-        java.lang.reflect.Field f = com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase.class.getDeclaredField("mOnLastItemVisibleListener");
-        f.setAccessible(true);
-        com.handmark.pulltorefresh.library.PullToRefreshBase.OnLastItemVisibleListener scrolledToEnd =
-                (com.handmark.pulltorefresh.library.PullToRefreshBase.OnLastItemVisibleListener) f.get(ptr);
-        scrolledToEnd.onLastItemVisible();
+        scrolledToEnd(ptr).onLastItemVisible();
         waitFor(() -> list.getAdapter().getCount() - extra == 23);
         assertTrue(texts(list.getAdapter().getView(list.getHeaderViewsCount() + 22, null, list)).contains("通知21"));
-        scrolledToEnd.onLastItemVisible();
+        scrolledToEnd(ptr).onLastItemVisible();
         assertEquals("已到最后一页", ShadowToast.getTextOfLatestToast());
 
         // a pull starts again from the first page
-        java.lang.reflect.Field pulled = com.handmark.pulltorefresh.library.PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
-        pulled.setAccessible(true);
-        ((com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener<ListView>) pulled.get(ptr)).onRefresh(ptr);
+        pull(ptr);
         waitFor(() -> list.getAdapter().getCount() - extra == 20);
     }
 

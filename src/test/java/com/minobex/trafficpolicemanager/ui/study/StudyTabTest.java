@@ -15,8 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
-import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.minobex.trafficpolicemanager.AppTestBase;
 import com.minobex.trafficpolicemanager.R;
@@ -33,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 public class StudyTabTest extends AppTestBase {
@@ -79,25 +76,19 @@ public class StudyTabTest extends AppTestBase {
         return rows.getAdapter() == null ? 0 : rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount();
     }
 
-    @SuppressWarnings("unchecked")
     @Test
     public void articlesPageRefreshAndFallBackToTheCachedFirstPage() throws Exception {
         StudyListActivity list = openArticles(0);
         assertEquals(20, rowsShown(list));
 
         PullToRefreshListView ptr = (PullToRefreshListView) list.findViewById(R.id.commFragRefreshlstv);
-        Field f = PullToRefreshAdapterViewBase.class.getDeclaredField("mOnLastItemVisibleListener");
-        f.setAccessible(true);
-        PullToRefreshBase.OnLastItemVisibleListener scrolledToEnd = (PullToRefreshBase.OnLastItemVisibleListener) f.get(ptr);
-        scrolledToEnd.onLastItemVisible();
+        scrolledToEnd(ptr).onLastItemVisible();
         waitFor(() -> rowsShown(list) == 22);
-        scrolledToEnd.onLastItemVisible();
+        scrolledToEnd(ptr).onLastItemVisible();
         assertEquals("已到最后一页", ShadowToast.getTextOfLatestToast());
 
         // a pull on the list
-        Field pulled = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
-        pulled.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener<ListView>) pulled.get(ptr)).onRefresh(ptr);
+        pull(ptr);
         waitFor(() -> rowsShown(list) == 20);
 
         // the network fails: the cached first page shows
