@@ -29,10 +29,8 @@ public class ClearInputView extends LinearLayout {
 		super(context, attrs);
 
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ClearInputView);
-		// Index 0 is read as the hint and index 1 as the input type; both must match the order in
-		// R.styleable.ClearInputView.
-		hint = typedArray.getString(0);
-		int inputType = typedArray.getInteger(1, 0);
+		hint = typedArray.getString(R.styleable.ClearInputView_hint);
+		int inputType = typedArray.getInteger(R.styleable.ClearInputView_inputType, 0);
 		
 		setOrientation(HORIZONTAL);
 		setBackgroundResource(R.drawable.textfield_normal);

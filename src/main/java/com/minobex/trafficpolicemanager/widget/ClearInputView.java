@@ -27,11 +27,10 @@ public class ClearInputView extends LinearLayout {
 	public ClearInputView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		// Attributes are read by index: 0 is the hint and 1 the input type, which defaults to 0,
-		// plain text.
+		// The input type defaults to 0, plain text.
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ClearInputView);
-		hint = a.getString(0);
-		int inputType = a.getInteger(1, 0);
+		hint = a.getString(R.styleable.ClearInputView_hint);
+		int inputType = a.getInteger(R.styleable.ClearInputView_inputType, 0);
 
 		LinearLayout.LayoutParams inputParams = null;
 		LinearLayout.LayoutParams imgvParams = null;
