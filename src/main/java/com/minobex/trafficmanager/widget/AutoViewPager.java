@@ -48,7 +48,6 @@ public class AutoViewPager extends RelativeLayout {
 		// Clearing first keeps exactly one indicator per URL when this is called again.
 		iconLst.clear();
 		for (int i = 0; i < urlStrs.size(); i++) {
-			ImageView imgv1 = new ImageView(getContext());
 			ImageView iconImgv = new ImageView(getContext());
 			
 			// the first indicator starts as selected

@@ -53,7 +53,6 @@ public class AutoViewPager extends RelativeLayout {
 		this.iconLst.clear();
 		for (int i = 0; i < urlStrs.size(); i++) {
 			ImageView iconImgv = new ImageView(getContext());
-			iconImgv = new ImageView(getContext());
 			// Only the first icon starts in the selected state.
 			if (i == 0) {
 				iconImgv.setImageResource(R.drawable.viewpage_clicked);
