@@ -107,8 +107,6 @@ public class CommUtil {
 		c.set(Calendar.YEAR, year);// 设置年份
 		c.set(Calendar.MONTH, month);// 设置月份
 		c.set(Calendar.DATE, 1);
-		Date firstDay = c.getTime();
-		long firstDayl = firstDay.getTime();
 		
 		int i = 1;
 		while (c.get(Calendar.DAY_OF_WEEK) != requestDay) {
@@ -133,7 +131,6 @@ public class CommUtil {
 		// Steps a fixed 7 × 24 hours from the first match; every value keeps the current time of
 		// day, so the comparison with endl stays consistent.
 		long weekInterval = 3600l * 1000l * 24l * 7l;
-		long nowTime = new Date().getTime();
 		
 		for (long weekTime = firstRequstl; weekTime <= endl; weekTime += weekInterval) {
 			Date timeD = new Date(weekTime);

@@ -36,15 +36,15 @@ public class CommUtil {
 
     /**
      * 求给定日期所在周（以周一为一周开始）的周几的日期
-     * @param lastData 某一天
+     * @param date 某一天
      * @param sequence 周几 (周一=1 周二=2)
      * @return 该周的那一天 {年 月 日}
      */
-    public static int[] getWeekdayDate(Date lastData,int sequence){
+    public static int[] getWeekdayDate(Date date,int sequence){
         Calendar c=Calendar.getInstance();
-        int[] recoverWeekFirstDay = null;
-        if (lastData!=null) {
-            c.setTime(lastData);
+        int[] dateParts = null;
+        if (date!=null) {
+            c.setTime(date);
             // DAY_OF_WEEK stays Sunday=1, Monday=2 whatever the first day of the week is. Sunday
             // goes back one day so it counts as the end of the week starting the previous Monday.
             int i_dayInWeek=c.get(Calendar.DAY_OF_WEEK);
@@ -62,12 +62,12 @@ public class CommUtil {
             c.add(Calendar.DAY_OF_MONTH, c.getFirstDayOfWeek() - dayOfWeek+(sequence-1));
             
 
-            // The month is made 1-based. The result is null when lastData is null.
-            recoverWeekFirstDay = new int[] { c.get(Calendar.YEAR),
+            // The month is made 1-based. The result is null when date is null.
+            dateParts = new int[] { c.get(Calendar.YEAR),
                     c.get(Calendar.MONTH)+1,c.get(Calendar.DAY_OF_MONTH) };
         }
 
-        return recoverWeekFirstDay;
+        return dateParts;
 
     }
 
@@ -104,8 +104,6 @@ public class CommUtil {
         c.set(Calendar.YEAR, year);
         c.set(Calendar.MONTH, month);
         c.set(Calendar.DATE, 1);
-        Date firstDay=c.getTime();
-        long firstl=firstDay.getTime();
         int day=1;
 
         while (c.get(Calendar.DAY_OF_WEEK)!=requestDay) {
@@ -125,8 +123,6 @@ public class CommUtil {
         c.set(Calendar.DATE, 1);
 
 
-        Date curDay=new Date();
-        long curl=curDay.getTime();
         long index=firstRequstl;
         // 7 days in ms is 604800000, which still fits in an int. The time of day comes from
         // Calendar.getInstance.
