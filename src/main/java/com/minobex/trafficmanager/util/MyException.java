@@ -58,15 +58,15 @@ public class MyException extends Exception implements Thread.UncaughtExceptionHa
 	 * message, thread name, the stack, then only the first-level cause and its stack.
 	 */
 	private String getExceptionInfo(Thread thread, Throwable ex) {
-		String s = null;
+		String report = null;
 		if (ex != null) {
 			StringBuilder sb = new StringBuilder();
 			sb.append("DeviceInfo:" + getMobileInfo() + "\r\n");
 			sb.append("OSInfo:" + getOSInfo() + "\r\n");
 			sb.append("AppVersion:" + getAppVersionInfo() + "\r\n");
-			String tmp = ex.getMessage();
-			if (tmp != null) {
-				sb.append(tmp + "\r\n");
+			String message = ex.getMessage();
+			if (message != null) {
+				sb.append(message + "\r\n");
 			}
 			sb.append(thread.getName() + "\r\n");
 			sb.append("Trace:\r\n");
@@ -75,9 +75,9 @@ public class MyException extends Exception implements Thread.UncaughtExceptionHa
 				int length = elements.length;
 				for (int k = 0; k < length; k++) {
 					StackTraceElement element = elements[k];
-					String t = element.toString();
-					if (t != null) {
-						sb.append(t);
+					String elementText = element.toString();
+					if (elementText != null) {
+						sb.append(elementText);
 					}
 					sb.append("\r\n");
 				}
@@ -85,25 +85,25 @@ public class MyException extends Exception implements Thread.UncaughtExceptionHa
 			sb.append("Cause:");
 			Throwable theCause = ex.getCause();
 			if (theCause != null) {
-				String tem = theCause.toString();
-				if (tem != null) {
-					sb.append(tem + "\r\n");
+				String causeText = theCause.toString();
+				if (causeText != null) {
+					sb.append(causeText + "\r\n");
 				}
 				sb.append("causeStack:");
 				elements = theCause.getStackTrace();
 				int length = elements.length;
 				for (int i = 0; i < length; i++) {
 					StackTraceElement element = elements[i];
-					String temp = element.toString();
-					if (temp != null) {
-						sb.append(temp);
+					String elementText = element.toString();
+					if (elementText != null) {
+						sb.append(elementText);
 					}
 					sb.append("\r\n");
 				}
 			}
-			s = sb.toString();
+			report = sb.toString();
 		}
-		return s;
+		return report;
 	}
 
 	private String getMobileInfo() {
@@ -166,8 +166,7 @@ public class MyException extends Exception implements Thread.UncaughtExceptionHa
 				// reply is non-blank.
 				if (result != null && !result.trim().equals("")) {
 					try {
-						ErrorLogInfo info = new Gson().fromJson(result,
-								ErrorLogInfo.class);
+						new Gson().fromJson(result, ErrorLogInfo.class);
 						MyException.this.mHandler.sendEmptyMessage(2);
 					} catch (Exception e) {
 						MyException.this.mHandler.sendEmptyMessage(2);

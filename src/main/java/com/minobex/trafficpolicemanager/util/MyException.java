@@ -59,7 +59,7 @@ public class MyException extends Exception implements Thread.UncaughtExceptionHa
      */
     private String getExceptionInfo(Thread t, Throwable e) {
 
-        String deviceInfo = null;
+        String report = null;
         if (e != null) {
 
             StringBuilder sb = new StringBuilder();
@@ -74,10 +74,10 @@ public class MyException extends Exception implements Thread.UncaughtExceptionHa
             sb.append("Trace:\r\n");
             StackTraceElement[] stackArray = e.getStackTrace();
             if (stackArray != null) {
-                for (StackTraceElement temp : stackArray) {
-                    String temp1 = temp.toString();
-                    if (temp1 != null)
-                        sb.append(temp1);
+                for (StackTraceElement element : stackArray) {
+                    String elementText = element.toString();
+                    if (elementText != null)
+                        sb.append(elementText);
                     sb.append("\r\n");
 
                 }
@@ -86,9 +86,9 @@ public class MyException extends Exception implements Thread.UncaughtExceptionHa
             Throwable cause = e.getCause();
             // Only the direct cause is written; deeper causes are not followed.
             if (cause != null) {
-                String cause1 = cause.toString();
-                if (cause1 != null)
-                    sb.append(cause1 + "\r\n");
+                String causeText = cause.toString();
+                if (causeText != null)
+                    sb.append(causeText + "\r\n");
                 sb.append("causeStack:");
                 StackTraceElement[] causeStack = cause.getStackTrace();
                 for (StackTraceElement element : causeStack) {
@@ -98,9 +98,9 @@ public class MyException extends Exception implements Thread.UncaughtExceptionHa
                     sb.append("\r\n");
                 }
             }
-            deviceInfo = sb.toString();
+            report = sb.toString();
         }
-        return deviceInfo;
+        return report;
     }
 
     private String getMobileInfo() {
@@ -146,7 +146,7 @@ public class MyException extends Exception implements Thread.UncaughtExceptionHa
                     // not. A null or blank reply sends nothing.
                     if (result != null && !result.trim().equals("")) {
                         try {
-                            ErrorLogInfo posts = new Gson().fromJson(result, ErrorLogInfo.class);
+                            new Gson().fromJson(result, ErrorLogInfo.class);
                             mHandler.sendEmptyMessage(2);
 
                         }catch (Exception e){
