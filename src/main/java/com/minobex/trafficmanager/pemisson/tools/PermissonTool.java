@@ -23,24 +23,24 @@ public class PermissonTool {
     private static List<String> mPermissions = new ArrayList<>();
     private static XXPermissions xxPermissions;
 
-    private static Activity ac;
+    private static Activity requestActivity;
     private static PermissionListener permissionListener;
 
     /**
      * 请求权限
      * @param activity
-     * @param isconstantRequest
+     * @param isConstantRequest
      * @param request   权限列表(比如 Manifest.permission.READ_EXTERNAL_STORAGE)
      */
-    public static void getPermisson(Activity activity,boolean isconstantRequest,PermissionListener listener, String... request){
+    public static void getPermisson(Activity activity,boolean isConstantRequest,PermissionListener listener, String... request){
 
-        ac = activity;
+        requestActivity = activity;
         permissionListener = listener;
         // Starts a new builder for this activity. The options below are applied to it in order
         // before request is called.
         with(activity);
 
-        if(isconstantRequest)
+        if(isConstantRequest)
             xxPermissions = xxPermissions.constantRequest();
 
         // Unlike the array overload, an empty or null argument does not throw here; the request
@@ -57,17 +57,17 @@ public class PermissonTool {
     /**
      * 请求权限
      * @param activity
-     * @param isconstantRequest
+     * @param isConstantRequest
      * @param request   权限列表(比如 Manifest.permission.READ_EXTERNAL_STORAGE),二维数组，所有值都作为权限名称
      */
-    public static void getPermisson(Activity activity,boolean isconstantRequest,PermissionListener listener, String[]... request){
+    public static void getPermisson(Activity activity,boolean isConstantRequest,PermissionListener listener, String[]... request){
 
-        ac = activity;
+        requestActivity = activity;
         permissionListener = listener;
 
         with(activity);
 
-        if(isconstantRequest)
+        if(isConstantRequest)
             xxPermissions = xxPermissions.constantRequest();
 
         // The inner arrays are flattened into one list. If no arrays are given, this throws before

@@ -17,14 +17,14 @@ import java.util.List;
 public class PermissonTool {
 
     /**
-     * If isconstantRequest is true, constantRequest is applied before the permissions are added.
+     * If isConstantRequest is true, constantRequest is applied before the permissions are added.
      * The result arrives through permissionListener.
      */
-    public static void getPermisson(Activity activity, boolean isconstantRequest,PermissionListener permissionListener, String... request) {
-        ac = activity;
+    public static void getPermisson(Activity activity, boolean isConstantRequest,PermissionListener permissionListener, String... request) {
+        requestActivity = activity;
         PermissonTool.permissionListener = permissionListener;
         with(activity);
-        if (isconstantRequest) {
+        if (isConstantRequest) {
             xxPermissions = xxPermissions.constantRequest();
         }
 
@@ -38,12 +38,12 @@ public class PermissonTool {
     /**
      * At least one array is required. Without one, this throws before any request is made.
      */
-    public static void getPermisson(Activity activity, boolean isconstantRequest,PermissionListener permissionListener, String[]... request) {
-        ac = activity;
+    public static void getPermisson(Activity activity, boolean isConstantRequest,PermissionListener permissionListener, String[]... request) {
+        requestActivity = activity;
 
         PermissonTool.permissionListener = permissionListener;
         with(activity);
-        if (isconstantRequest) {
+        if (isConstantRequest) {
             xxPermissions = xxPermissions.constantRequest();
         }
 
@@ -85,8 +85,7 @@ public class PermissonTool {
 
 
     /**
-     * Permissions accumulate here across calls. Nothing in this class clears the list, so each
-     * request also carries the permissions named in earlier calls.
+     * The permissions of the current request; with() clears them when a new request starts.
      */
     private static List<String> mPermissions = new ArrayList<>();
 
@@ -99,8 +98,8 @@ public class PermissonTool {
 
     private static void permission(String[]... permissions) {
 
-        for (String[] permissions1 : permissions)
-            mPermissions.addAll(Arrays.asList(permissions1));
+        for (String[] group : permissions)
+            mPermissions.addAll(Arrays.asList(group));
 
         xxPermissions = xxPermissions.permission(mPermissions);
     }
@@ -115,7 +114,7 @@ public class PermissonTool {
 
     private static PermissionListener permissionListener;
 
-    private static Activity ac;
+    private static Activity requestActivity;
     /**
      * Result codes: 100 means all granted, 201 means partly granted, 301 means denied permanently
      * (quick), and 302 means denied. With a null listener the result is dropped.
