@@ -92,11 +92,11 @@ public class TestActivity extends CommonActivity{
 				CommonFromHttp commonFromHttp = new Gson().fromJson(json, CommonFromHttp.class);
 				StudyDataFromHttp data = new Gson().fromJson(commonFromHttp.getMsg_Data(), StudyDataFromHttp.class);
 				
-				List<String> ts = new ArrayList<String>();
+				List<String> titles = new ArrayList<String>();
 				for (int i = 0; i < data.getRows().size(); i++) {
-					ts.add(data.getRows().get(i).getContentTitle());
+					titles.add(data.getRows().get(i).getContentTitle());
 				}
-				ArrayAdapter<String> adapter = new ArrayAdapter<String>(getApplicationContext(), android.R.layout.simple_expandable_list_item_1, ts);
+				ArrayAdapter<String> adapter = new ArrayAdapter<String>(getApplicationContext(), android.R.layout.simple_expandable_list_item_1, titles);
 				lstv.setAdapter(adapter);
 				currentPage++;
 			} catch (Exception e) {

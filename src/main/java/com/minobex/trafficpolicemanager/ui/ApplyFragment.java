@@ -79,7 +79,7 @@ public class ApplyFragment extends BaseFragment {
     private String identityStr;
     private String passwordStr;
 
-    private ACache acacheeer;
+    private ACache cache;
 
     @Override
     public void onAttach(Activity context) {
@@ -131,19 +131,19 @@ public class ApplyFragment extends BaseFragment {
     }
 
     private void setCacheData() {
-        acacheeer = ACache.get(getActivity().getApplicationContext());
-        List<IllegalTypeInfo> illegalLst = (List<IllegalTypeInfo>) acacheeer.getAsObject(ILLEGAL_TYPE_CACHE);
+        cache = ACache.get(getActivity().getApplicationContext());
+        List<IllegalTypeInfo> illegalLst = (List<IllegalTypeInfo>) cache.getAsObject(ILLEGAL_TYPE_CACHE);
         if (illegalLst != null && illegalLst.size() > 0) {
             illegalAdapter.setData(illegalLst);
             currentIllegalType = illegalLst.get(0);
         }
-        List<AreaInfo> areaLst = (List<AreaInfo>) acacheeer.getAsObject(AREA_CACHE);
+        List<AreaInfo> areaLst = (List<AreaInfo>) cache.getAsObject(AREA_CACHE);
         if (areaLst != null && areaLst.size() > 0) {
             areaAdapter.setData(areaLst);
             areaDetailTxtv.setText("详细地址：" + areaLst.get(0).getArea_E_Address() + "\n咨询电话：" + areaLst.get(0).getArea_E_Phone());
             currentArea = areaLst.get(0);
         }
-        List<DriveTypeInfo> driveLst = (List<DriveTypeInfo>) acacheeer.getAsObject(DRIVE_TYPE_CACHE);
+        List<DriveTypeInfo> driveLst = (List<DriveTypeInfo>) cache.getAsObject(DRIVE_TYPE_CACHE);
         if (driveLst != null && driveLst.size() > 0) {
             driveAdapter.setData(driveLst);
             currentDriveType = driveLst.get(0);
@@ -215,7 +215,7 @@ public class ApplyFragment extends BaseFragment {
 
                 if (lst != null && lst.size() > 0) {
                     driveAdapter.setData(lst);
-                    acacheeer.put(DRIVE_TYPE_CACHE, lst);
+                    cache.put(DRIVE_TYPE_CACHE, lst);
 
                     //设置默认选中
                     currentDriveType = lst.get(0);
@@ -248,7 +248,7 @@ public class ApplyFragment extends BaseFragment {
 
                 if (lst != null && lst.size() > 0) {
                     illegalAdapter.setData(lst);
-                    acacheeer.put(ILLEGAL_TYPE_CACHE, lst);
+                    cache.put(ILLEGAL_TYPE_CACHE, lst);
                     //设置默认选中
                     currentIllegalType = lst.get(0);
                 }
@@ -280,7 +280,7 @@ public class ApplyFragment extends BaseFragment {
 
                 if (lst != null && lst.size() > 0) {
                     areaAdapter.setData(lst);
-                    acacheeer.put(AREA_CACHE, lst);
+                    cache.put(AREA_CACHE, lst);
                     areaDetailTxtv.setText("详细地址：" + lst.get(0).getArea_E_Address() + "\n" + "咨询电话：" + lst.get(0).getArea_E_Phone());
                     //设置默认选中
                     currentArea = lst.get(0);

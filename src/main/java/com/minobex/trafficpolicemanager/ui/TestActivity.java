@@ -18,7 +18,6 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.minobex.trafficpolicemanager.R;
 import com.minobex.trafficpolicemanager.bo.CommonFromHttp;
 import com.minobex.trafficpolicemanager.bo.StudyDataFromHttp;
-import com.minobex.trafficpolicemanager.bo.StudyItemInfo;
 import com.minobex.trafficpolicemanager.util.AppUtil;
 import com.minobex.trafficpolicemanager.util.MyApplication;
 import com.minobex.trafficpolicemanager.util.PostStringRequest;
@@ -87,11 +86,11 @@ public class TestActivity extends CommonActivity {
 			try{
 				CommonFromHttp fromInfo=new Gson().fromJson(str,CommonFromHttp.class);
 				StudyDataFromHttp dataInfo=new Gson().fromJson(fromInfo.getMsg_Data(), StudyDataFromHttp.class);
-				List<String> ts=new ArrayList<String>();
+				List<String> titles=new ArrayList<String>();
 				for(int i=0;i<dataInfo.getRows().size();i++){
-					ts.add(((StudyItemInfo) dataInfo.getRows().get(i)).getContentTitle());
+					titles.add(dataInfo.getRows().get(i).getContentTitle());
 				}
-				ArrayAdapter<String> adapter=new ArrayAdapter<String>(getApplicationContext(),android.R.layout.simple_expandable_list_item_1,ts);
+				ArrayAdapter<String> adapter=new ArrayAdapter<String>(getApplicationContext(),android.R.layout.simple_expandable_list_item_1,titles);
 				lstv.setAdapter(adapter);
 				currentPage++;
 			}catch (Exception e){
