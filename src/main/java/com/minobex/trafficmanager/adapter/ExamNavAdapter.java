@@ -26,9 +26,9 @@ public class ExamNavAdapter extends BaseAdapter{
 	 * Keeps the caller's list itself, not a copy. Changes the caller makes show only after
 	 * notifyDataSetChanged.
 	 */
-	public ExamNavAdapter(Context updateContext, List<ExamItemInfo> itemLst) {
+	public ExamNavAdapter(Context context, List<ExamItemInfo> itemLst) {
 		super();
-		this.mContext = updateContext;
+		this.mContext = context;
 		this.lst = itemLst;
 	}
 

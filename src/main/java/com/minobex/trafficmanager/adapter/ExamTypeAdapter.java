@@ -21,9 +21,9 @@ public class ExamTypeAdapter extends BaseAdapter{
 	private Context mContext;
 	private List<DriveTypeInfo> lst = new ArrayList<>();
 
-	public ExamTypeAdapter(Context updateContext) {
+	public ExamTypeAdapter(Context context) {
 		super();
-		this.mContext = updateContext;
+		this.mContext = context;
 	}
 	
 	/**

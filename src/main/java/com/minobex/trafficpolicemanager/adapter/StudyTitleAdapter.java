@@ -16,9 +16,9 @@ public class StudyTitleAdapter extends BaseAdapter {
     private Context mContext;
     private StudyItems[] lst= StudyItems.values();
 
-    public StudyTitleAdapter(Context _Context){
+    public StudyTitleAdapter(Context context){
 
-        mContext = _Context;
+        mContext = context;
     }
 
     @Override

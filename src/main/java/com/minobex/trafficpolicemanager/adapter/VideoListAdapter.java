@@ -21,18 +21,18 @@ public class VideoListAdapter extends BaseAdapter {
     private BitmapUtils bUtils;
     private List<VideoListItemInfo> lst = new ArrayList<VideoListItemInfo>();
 
-    public VideoListAdapter(Context _Cotext){
+    public VideoListAdapter(Context context){
 
-        mContext = _Cotext;
+        mContext = context;
         bUtils = new BitmapUtils(mContext);
     }
 
-    public void setData(List<VideoListItemInfo> _lst){
+    public void setData(List<VideoListItemInfo> data){
 
-        if(_lst != null){
+        if(data != null){
 
             lst.clear();
-            lst.addAll(_lst);
+            lst.addAll(data);
 
             notifyDataSetChanged();
         }

@@ -18,22 +18,22 @@ public class VideoTypeAdapter extends BaseAdapter {
     private Context mContext;
     private List<VideoTypeItemInfo> lst = new ArrayList<VideoTypeItemInfo>();
 
-    public VideoTypeAdapter(Context _Context){
+    public VideoTypeAdapter(Context context){
 
-        mContext = _Context;
+        mContext = context;
     }
 
-    public void setmContext(Context _Context){
+    public void setmContext(Context context){
 
-        mContext = _Context;
+        mContext = context;
     }
 
-    public void setData(List<VideoTypeItemInfo> _lst){
+    public void setData(List<VideoTypeItemInfo> data){
 
-        if(_lst != null){
+        if(data != null){
 
             lst.clear();
-            lst.addAll(_lst);
+            lst.addAll(data);
 
             notifyDataSetChanged();
         }
