@@ -73,8 +73,8 @@ public class FlagListAdapter extends BaseAdapter {
 		
 		// encode the path but keep its slashes
 		try {
-			// URLEncoder uses form encoding, so "a b/c.png" becomes "a+b/c.png". The host has no
-			// trailing slash, so the stored path must start with "/".
+			// URLEncoder's "+" for a space becomes "%20", so "a b/c.png" becomes "a%20b/c.png". The
+			// host has no trailing slash, so the stored path must start with "/".
 			bUtils.display(vHolder.srcImgv, "http://trafficapp.example" + URLEncoder.encode(item.getSignScan_Url(), "UTF-8").replace("%2F", "/").replace("+", "%20"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

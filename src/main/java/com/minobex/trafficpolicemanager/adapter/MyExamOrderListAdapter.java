@@ -114,8 +114,8 @@ public class MyExamOrderListAdapter extends BaseAdapter {
             try {
                 // getTestTime must match Const.dateFormat. Otherwise a ParseException hides the
                 // button.
-                Date tempDate = Const.dateFormat.parse(item.getTestTime());
-                long testTime = tempDate.getTime();
+                Date testDate = Const.dateFormat.parse(item.getTestTime());
+                long testTime = testDate.getTime();
                 // Equal times count as past, so an exam at exactly currentTime cannot be
                 // cancelled.
                 if (currentTime >= testTime) {// 旧的取消按钮不显示

@@ -32,18 +32,18 @@ public class StudyOrderAdapter extends BaseAdapter {
     private String url = "https://study-app.example/PhoneApp/focuslearnreg.asmx/DoMakeOrder";
     private List<StudyOrderItemInfo> lst = new ArrayList<StudyOrderItemInfo>();
 
-    public StudyOrderAdapter(CommonActivity _Context){
+    public StudyOrderAdapter(CommonActivity context){
 
-        mContext = _Context;
-        queue = ((MyApplication)_Context.getApplication()).getQueue();
+        mContext = context;
+        queue = ((MyApplication)context.getApplication()).getQueue();
     }
 
-    public void setData(List<StudyOrderItemInfo> _lst){
+    public void setData(List<StudyOrderItemInfo> data){
 
-        if(_lst != null){
+        if(data != null){
 
             lst.clear();
-            lst.addAll(_lst);
+            lst.addAll(data);
 
             notifyDataSetChanged();
         }
@@ -135,12 +135,12 @@ public class StudyOrderAdapter extends BaseAdapter {
         public void onResponse(String response) {
 
             mContext.hideMyDialog();
-            String temp = AppUtil.removeHtmlLabel(response);
+            String jsonStr = AppUtil.removeHtmlLabel(response);
 
             try {
 
                 Gson gson = new Gson();
-                CommonFromHttp info = gson.fromJson(temp,CommonFromHttp.class);
+                CommonFromHttp info = gson.fromJson(jsonStr,CommonFromHttp.class);
 
                 if(TextUtils.equals("100",info.getMsg_Code())){
 
