@@ -76,8 +76,7 @@ public class ExamFragment extends Fragment {
     private void setFragView() {
 
         // Position is zero-based, so the item at position 0 shows as "1.  title".
-        String t = (itemInfo.getPosition() + 1) + ".  " + itemInfo.getExamTitle();
-        titleTxtv.setText(t);
+        titleTxtv.setText((itemInfo.getPosition() + 1) + ".  " + itemInfo.getExamTitle());
         if (!TextUtils.isEmpty(itemInfo.getFilePath())) {
             iconView.setVisibility(View.VISIBLE);
             // getFilePath is relative to the TrafficImg folder on the server.

@@ -58,7 +58,6 @@ public class SlipAdapter extends FragmentPagerAdapter {
             generation++;
             notifyDataSetChanged();
         }
-        this.lst = lst;
     }
 
     public void setTimeComplete() {

@@ -193,7 +193,7 @@ public class DownloadExamManager {
                                                     }.getType();
                                                     List<ExamItemInfo> lst = null;
                                                     try {
-                                                        lst = (List<ExamItemInfo>) new Gson().fromJson(new FileReader(file), type);
+                                                        lst = new Gson().fromJson(new FileReader(file), type);
                                                     } catch (Exception e) {
                                                         mHandler.sendEmptyMessage(JSON_ERROR);
                                                         return;

@@ -101,8 +101,7 @@ public class ExamFragment extends Fragment {
 
     private void setFragView() {
         // Position is zero-based, so position 0 is shown as "1.  " followed by the title.
-        String t = (itemInfo.getPosition() + 1) + ".  " + itemInfo.getExamTitle();
-        titleTxtv.setText(t);
+        titleTxtv.setText((itemInfo.getPosition() + 1) + ".  " + itemInfo.getExamTitle());
         if (!TextUtils.isEmpty(itemInfo.getFilePath())) {
             iconView.setVisibility(View.VISIBLE);
             bUtils.display(iconView, "http://trafficapp.example/TrafficImg/" + itemInfo.getFilePath());

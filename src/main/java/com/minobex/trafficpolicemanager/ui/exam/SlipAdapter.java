@@ -55,7 +55,6 @@ public class SlipAdapter extends FragmentPagerAdapter {
             generation++;
             notifyDataSetChanged();
         }
-        l = lst;
     }
 
     public void setTimeComplete(){
