@@ -76,11 +76,11 @@ public class ExamResultActivity extends CommonActivity {
         actionBar.setCustomView(v);
     }
 
-    public static void actionStart(Context c, int wrongCount, int doCount, int p) {
+    public static void actionStart(Context c, int wrongCount, int doCount, int point) {
         Intent intent = new Intent(c, ExamResultActivity.class);
         intent.putExtra("examwrongcount", wrongCount);
         intent.putExtra("examdocount", doCount);
-        intent.putExtra("exampoint", p);
+        intent.putExtra("exampoint", point);
         c.startActivity(intent);
     }
 }

@@ -403,7 +403,7 @@ public class ExaminationActivity extends CommonActivity implements ExamFragment.
 
         viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -889,9 +889,9 @@ public class ExaminationActivity extends CommonActivity implements ExamFragment.
             super.onCreate(savedInstanceState);
             //对话框贴底部显示，宽度与屏幕一致
             getWindow().setGravity(Gravity.BOTTOM);
-            Display d = ExaminationActivity.this.getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
+            Display display = ExaminationActivity.this.getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
             WindowManager.LayoutParams lp = getWindow().getAttributes();
-            lp.width = d.getWidth();
+            lp.width = display.getWidth();
 
             getWindow().setAttributes(lp);
         }
