@@ -82,7 +82,7 @@ public class ExamIllustrateActivity extends CommonActivity {
 
     private void jump2Exam() {
         Intent intent = new Intent(this, ExamTypeActivity.class);
-        intent.putExtra("type", 2);
+        intent.putExtra("type", ExamTypeActivity.TYPE_EXAM);
         startActivity(intent);
     }
 
