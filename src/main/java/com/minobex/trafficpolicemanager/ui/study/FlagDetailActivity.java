@@ -88,7 +88,7 @@ public class FlagDetailActivity extends CommonActivity{
         uploadScanHistory(id);
     }
 
-    private void uploadScanHistory(String appId) {
+    private void uploadScanHistory(String contentId) {
         AppConfig appConfig = AppConfig.getInstance(getApplicationContext());
         boolean hasLogined = appConfig.hasLogined();
         if(hasLogined) {
@@ -97,10 +97,10 @@ public class FlagDetailActivity extends CommonActivity{
         }
     }
 
-    public static void actionStart(Context context, String webContent, String qid) {
+    public static void actionStart(Context context, String webContent, String flagId) {
         Intent intent = new Intent(context,FlagDetailActivity.class);
         intent.putExtra("webcontent",webContent);
-        intent.putExtra("id",qid);
+        intent.putExtra("id",flagId);
         context.startActivity(intent);
     }
 
@@ -108,11 +108,7 @@ public class FlagDetailActivity extends CommonActivity{
     //该ActionBar被设置成返回键+标题+分享按钮
     public void initBackShareActionBar() {
         startDate = new Date();
-        MyApplication application = (MyApplication)(getApplication());
-        RequestQueue tmpQueue = application.getQueue();
-        ServerTimeSuccessResult successResult = serverTime;
-        Response.ErrorListener errorListener = serverTimeError;
-        ServiceTimeGet.getServerTime(tmpQueue,successResult,errorListener);
+        ServiceTimeGet.getServerTime(((MyApplication) getApplication()).getQueue(), serverTime, serverTimeError);
 
         actionbar = getSupportActionBar();
 
@@ -195,31 +191,27 @@ public class FlagDetailActivity extends CommonActivity{
             queue = application.getQueue();
         }
         String startTimeStr = format.format(startDate);
-        String endTiemStr = format.format(endDate);
+        String endTimeStr = format.format(endDate);
 
         startDate = new Date();
-        MyApplication application = (MyApplication)(getApplication());
-        RequestQueue tmpQueue = application.getQueue();
-        ServerTimeSuccessResult successResult = serverTime;
-        Response.ErrorListener errorListener = serverTimeError;
-        ServiceTimeGet.getServerTime(tmpQueue,successResult,errorListener);
+        ServiceTimeGet.getServerTime(queue, serverTime, serverTimeError);
 
         showMyDialog(R.string.updating);
         Map<String,String> params = AppUtil.getCommitStudyTimeParam(
-                getApplicationContext(),startTimeStr,endTiemStr,"BZBX");
+                getApplicationContext(),startTimeStr,endTimeStr,"BZBX");
         PostStringRequest request = new PostStringRequest(
                 commitUrl,commitSuccessListener,commitFalseListener,params);
-        tmpQueue.add(request);
+        queue.add(request);
     }
 
     private Response.Listener<String> commitSuccessListener = new Response.Listener<String>() {
         @Override
         public void onResponse(final String result) {
             FlagDetailActivity.this.hideMyDialog();
-            String regResult = AppUtil.removeHtmlLabel(result);
+            String jsonStr = AppUtil.removeHtmlLabel(result);
             try {
                 Gson gson = new Gson();
-                CommonFromHttp http = gson.fromJson(regResult, CommonFromHttp.class);
+                CommonFromHttp http = gson.fromJson(jsonStr, CommonFromHttp.class);
                 if(TextUtils.equals("100",http.getMsg_Code())) {
                     restartTimeOrFinish();
                 } else {
