@@ -31,8 +31,6 @@ import com.minobex.trafficmanager.util.common.CommUtil;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * 模拟考试类型列表
@@ -60,9 +58,9 @@ public class ExamTypeFragment extends BaseFragment {
                 // 解析成功后，缓存并加载到界面
                 Type type = new TypeToken<ArrayList<DriveTypeInfo>>() {
                 }.getType();
-                ArrayList<DriveTypeInfo> butList = new Gson().fromJson(jstr, type);
-                adapter.setData(butList);
-                acacheer.put(EXAM_TYPE_CACHE, butList);
+                ArrayList<DriveTypeInfo> driveTypes = new Gson().fromJson(jstr, type);
+                adapter.setData(driveTypes);
+                acacheer.put(EXAM_TYPE_CACHE, driveTypes);
 
                 DownloadExamManager downloadManager = new DownloadExamManager(false, getActivity(), new DownloadExamHandler() {
                     @Override
@@ -129,7 +127,7 @@ public class ExamTypeFragment extends BaseFragment {
     }
 
     private void setCacheData() {
-        ArrayList<DriveTypeInfo> infos = (ArrayList<DriveTypeInfo>) acacheer.getAsObject(EXAM_TYPE_CACHE);
+        ArrayList<DriveTypeInfo> driveTypes = (ArrayList<DriveTypeInfo>) acacheer.getAsObject(EXAM_TYPE_CACHE);
     }
 
     private void getFragData() {
@@ -138,7 +136,6 @@ public class ExamTypeFragment extends BaseFragment {
             queue = ((MyApplication) mContext.getApplication()).getQueue();
         }
 
-        Map<String, String> params = new HashMap<>();
         StringRequest request = new StringRequest(url, successListener, falseListener);
         queue.add(request);
     }

@@ -17,8 +17,7 @@ public class ExamTypeActivity extends CommonActivity {
         setContentView(R.layout.activity_common_container);
 
         int type = getIntent().getIntExtra("type",TYPE_QUESTION_BANK);
-        String actionbarTitle = "题库类型";
-        initBackActionBar(actionbarTitle);
+        initBackActionBar("题库类型");
 
         // A recreated screen keeps its restored list, which is told the jump type again.
         if (savedInstanceState != null) {

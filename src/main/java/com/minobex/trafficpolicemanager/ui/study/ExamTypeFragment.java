@@ -31,8 +31,6 @@ import com.minobex.trafficpolicemanager.util.common.CommUtil;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 
 public class ExamTypeFragment extends BaseFragment {
 
@@ -74,7 +72,7 @@ public class ExamTypeFragment extends BaseFragment {
     }
 
     private void setCacheData() {
-        ArrayList<DriveTypeInfo> etds = (ArrayList<DriveTypeInfo>)acacheer.getAsObject(EXAM_TYPE_CACHE);
+        ArrayList<DriveTypeInfo> driveTypes = (ArrayList<DriveTypeInfo>)acacheer.getAsObject(EXAM_TYPE_CACHE);
     }
 
     private void getFragData() {
@@ -83,7 +81,6 @@ public class ExamTypeFragment extends BaseFragment {
             MyApplication application = (MyApplication)(mContext.getApplication());
             queue = application.getQueue();
         }
-        Map<String,String> params = new HashMap<String,String>();
         StringRequest request = new StringRequest(
                 url,successListener,falseListener
         );
@@ -97,10 +94,9 @@ public class ExamTypeFragment extends BaseFragment {
             try {
                 Gson gson = new Gson();
                 Type type = new TypeToken<ArrayList<DriveTypeInfo>>(){}.getType();
-                ArrayList<DriveTypeInfo> etds =
-                        (ArrayList<DriveTypeInfo>)gson.fromJson(result,type);
-                adapter.setData(etds);
-                acacheer.put(EXAM_TYPE_CACHE,etds);
+                ArrayList<DriveTypeInfo> driveTypes = gson.fromJson(result,type);
+                adapter.setData(driveTypes);
+                acacheer.put(EXAM_TYPE_CACHE,driveTypes);
                 DownloadExamManager manager = new DownloadExamManager(false,
                         getActivity(), new DownloadExamHandler() {
                     @Override

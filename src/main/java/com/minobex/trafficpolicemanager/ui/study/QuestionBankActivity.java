@@ -251,12 +251,12 @@ public class QuestionBankActivity extends CommonActivity implements ExamFragment
     private void commitWithHttp() {
         RequestQueue queue=((MyApplication)getApplication()).getQueue();
         showMyDialog(R.string.loading);
-        String sTime=format.format(startDate);
-        String eTime=format.format(endDate);
+        String startTime=format.format(startDate);
+        String endTime=format.format(endDate);
         startDate=new Date();
-        LogUtil.e("在线题库","开始时间："+sTime+"   结束时间："+eTime);
+        LogUtil.e("在线题库","开始时间："+startTime+"   结束时间："+endTime);
         ServiceTimeGet.getServerTime(queue,serverTime,serverTimeError);
-        Map<String, String> param = AppUtil.getCommitStudyTimeParam(getApplicationContext(), sTime, eTime,"TK");
+        Map<String, String> param = AppUtil.getCommitStudyTimeParam(getApplicationContext(), startTime, endTime,"TK");
         PostStringRequest request = new PostStringRequest(url, commitSuccessListener, commitFalseListener, param);
         queue.add(request);
 
