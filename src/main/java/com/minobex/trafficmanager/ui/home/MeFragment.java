@@ -42,7 +42,6 @@ import com.minobex.trafficmanager.R;
 import com.minobex.trafficmanager.bo.CommonFromHttp;
 import com.minobex.trafficmanager.bo.LoginItemInfo;
 import com.minobex.trafficmanager.bo.me.FacePicFromHttp;
-import com.minobex.trafficmanager.bo.me.FacePicItemInfo;
 import com.minobex.trafficmanager.ui.CommonActivity;
 import com.minobex.trafficmanager.ui.LoginActivity;
 import com.minobex.trafficmanager.ui.SimpleBackPage;
@@ -176,12 +175,12 @@ public class MeFragment extends Fragment {
 						FacePicFromHttp.class);
 				if (info.getMsg_Data() != null
 						&& info.getMsg_Data().size() > 0) {
-					String u = "https://service.example"
-							+ ((FacePicItemInfo) info.getMsg_Data().get(0)).getDriver_Img();
+					String url = "https://service.example"
+							+ info.getMsg_Data().get(0).getDriver_Img();
 					if (kjBitmap == null) {
 						kjBitmap = new KJBitmap();
 					}
-					kjBitmap.displayWithLoadBitmap(faceImgv, u,
+					kjBitmap.displayWithLoadBitmap(faceImgv, url,
 							R.drawable.widget_dface);
 				}
 			} catch (Exception e) {

@@ -48,7 +48,6 @@ import com.minobex.trafficpolicemanager.R;
 import com.minobex.trafficpolicemanager.bo.CommonFromHttp;
 import com.minobex.trafficpolicemanager.bo.LoginItemInfo;
 import com.minobex.trafficpolicemanager.bo.me.FacePicFromHttp;
-import com.minobex.trafficpolicemanager.bo.me.FacePicItemInfo;
 import com.minobex.trafficpolicemanager.ui.CommonActivity;
 import com.minobex.trafficpolicemanager.ui.LoginActivity;
 import com.minobex.trafficpolicemanager.ui.SimpleBackPage;
@@ -208,11 +207,11 @@ public class MeFragment extends Fragment {
 				FacePicFromHttp info = new Gson().fromJson(fromHttp,
 						FacePicFromHttp.class);
 				if (info.getMsg_Data() != null && info.getMsg_Data().size() > 0) {
-					String u = "https://traffic-edu.example" + ((FacePicItemInfo) info.getMsg_Data().get(0)).getDriver_Img();
+					String url = "https://traffic-edu.example" + info.getMsg_Data().get(0).getDriver_Img();
 					if (kjBitmap == null) {
 						kjBitmap = new KJBitmap();
 					}
-					kjBitmap.displayWithLoadBitmap(faceImgv, u, R.drawable.widget_dface);
+					kjBitmap.displayWithLoadBitmap(faceImgv, url, R.drawable.widget_dface);
 				}
 			} catch (Exception e) {
 				CommUtil.showToast(
