@@ -171,7 +171,6 @@ public class OLExamOneOrderFragment extends BaseFragment {
         }
         //判断考试时间是否晚于今天
         Date curDate = new Date();
-        Const.dateFormat.format(curDate);
         long curTimel = curDate.getTime(); //当前时间戳
         try {
             long examTimel = Const.dateFormat.parse(examTime).getTime();//获取考试日期，转化为时间戳。

@@ -267,7 +267,6 @@ public class OLExamOneOrderFragment extends BaseFragment{
 			 return;
 		 }
 		 Date curDate = new Date();
-		 String curDateStr = Const.dateFormat.format(curDate);
 		 long curTimel = curDate.getTime();
 		 long examTimel;
 		try {

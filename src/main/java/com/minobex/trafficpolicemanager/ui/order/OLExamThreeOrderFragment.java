@@ -162,10 +162,9 @@ public class OLExamThreeOrderFragment extends BaseFragment {
             if (TextUtils.isEmpty(identityStr)) {
                 CommUtil.showToast(getActivity(), "身份证号码不能为空");
             } else {
-                int temLeg = identityStr.trim().length();
                 // The trimmed ID must be exactly 18 or 12 characters. Any other length, e.g. 15,
                 // is rejected.
-                if (temLeg != 18 && identityStr.trim().length() != 12) {
+                if (identityStr.trim().length() != 18 && identityStr.trim().length() != 12) {
                     CommUtil.showToast(getActivity(), "身份证号码/档案编号位数不对");
                 } else {
                     // examTimeStr is set only by a successful exam-time reply, so a failed or
