@@ -72,7 +72,7 @@ public class OLExamOrderFragment extends BaseFragment{
     private String nameStr;
     private String identityStr;
 
-    private ACache acacheeer;
+    private ACache cache;
     private static final String DRIVE_TYPE_CACHE = "drivetypecache";
     private static final String AREA_CACHE = "areacache";
     private static final String ILLEGAL_TYPE_CACHE = "illegaltypecache";
@@ -122,7 +122,7 @@ public class OLExamOrderFragment extends BaseFragment{
                 ArrayList<DriveTypeInfo> lst = new Gson().fromJson(result, itemType);
                 if (lst == null || lst.size() <= 0) return;
                 driveAdapter.setData(lst);
-                acacheeer.put(DRIVE_TYPE_CACHE, lst);
+                cache.put(DRIVE_TYPE_CACHE, lst);
                 currentDriveType = lst.get(0);
             } catch (Exception e) {
                 CommUtil.showToast(getActivity(), R.string.parse_error);
@@ -149,7 +149,7 @@ public class OLExamOrderFragment extends BaseFragment{
                 ArrayList<IllegalTypeInfo> lst = new Gson().fromJson(result, itemType);
                 if (lst == null || lst.size() <= 0) return;
                 illegalAdapter.setData(lst);
-                acacheeer.put(ILLEGAL_TYPE_CACHE, lst);
+                cache.put(ILLEGAL_TYPE_CACHE, lst);
                 currentIllegalType = lst.get(0);
             } catch (Exception e) {
                 CommUtil.showToast(getActivity(), R.string.parse_error);
@@ -176,7 +176,7 @@ public class OLExamOrderFragment extends BaseFragment{
                 ArrayList<AreaInfo> lst = new Gson().fromJson(result, itemType);
                 if (lst == null || lst.size() <= 0) return;
                 areaAdapter.setData(lst);
-                acacheeer.put(AREA_CACHE, lst);
+                cache.put(AREA_CACHE, lst);
                 areaDetailTxtv.setText("详细地址：" + lst.get(0).getArea_E_Address() + "\n咨询电话：" + lst.get(0).getArea_E_Phone());
                 currentArea = lst.get(0);
             } catch (Exception e) {
@@ -279,22 +279,22 @@ public class OLExamOrderFragment extends BaseFragment{
     }
 
     private void setCacheData() {
-        acacheeer = ACache.get(getActivity().getApplicationContext());
+        cache = ACache.get(getActivity().getApplicationContext());
 
-        List<IllegalTypeInfo> illegalLst = (List<IllegalTypeInfo>) acacheeer.getAsObject(ILLEGAL_TYPE_CACHE);
+        List<IllegalTypeInfo> illegalLst = (List<IllegalTypeInfo>) cache.getAsObject(ILLEGAL_TYPE_CACHE);
         if(illegalLst!=null&&illegalLst.size()>0){
             illegalAdapter.setData(illegalLst);
             currentIllegalType = illegalLst.get(0);
         }
 
-        List<AreaInfo> areaLst = (List<AreaInfo>) acacheeer.getAsObject(AREA_CACHE);
+        List<AreaInfo> areaLst = (List<AreaInfo>) cache.getAsObject(AREA_CACHE);
         if(areaLst!=null&&areaLst.size()>0){
             areaAdapter.setData(areaLst);
             areaDetailTxtv.setText("详细地址：" + areaLst.get(0).getArea_E_Address() + "\n咨询电话：" + areaLst.get(0).getArea_E_Phone());
             currentArea = areaLst.get(0);
         }
 
-        List<DriveTypeInfo> driveLst = (List<DriveTypeInfo>) acacheeer.getAsObject(DRIVE_TYPE_CACHE);
+        List<DriveTypeInfo> driveLst = (List<DriveTypeInfo>) cache.getAsObject(DRIVE_TYPE_CACHE);
         if(driveLst!=null&&driveLst.size()>0){
             driveAdapter.setData(driveLst);
             currentDriveType = driveLst.get(0);
