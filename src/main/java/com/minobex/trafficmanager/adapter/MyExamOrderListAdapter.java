@@ -91,7 +91,7 @@ public class MyExamOrderListAdapter extends BaseAdapter {
 		final MyExamOrderItemInfo item = lst.get(position);
 		vHolder.timeTxtv.setText("考试时间：" + item.getTestTime());
 		vHolder.addressTxtv.setText("考试地点：" + item.getTestAddress());
-		if (type == 3) {
+		if (type == MyExamOrderActivity.EXAM_THREE) {
 			vHolder.noteTxtv.setVisibility(View.VISIBLE);
 			vHolder.noteTxtv.setText("考试安排：" + item.getAttention());
 			vHolder.cancelOrderBtn.setVisibility(View.GONE);

@@ -99,7 +99,7 @@ public class MyExamOrderListAdapter extends BaseAdapter {
         vHolder.timeTxtv.setText("考试时间：" + item.getTestTime());
         vHolder.addressTxtv.setText("考试地点：" + item.getTestAddress());
         // 已经完成的，显示“考试安排：具体说明”
-        if (type == 3) {
+        if (type == MyExamOrderActivity.EXAM_THREE) {
             // A recycled row may come from either branch, so both branches set the visibility of
             // the note and the button.
             vHolder.noteTxtv.setVisibility(View.VISIBLE);
