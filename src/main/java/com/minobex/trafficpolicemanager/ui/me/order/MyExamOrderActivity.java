@@ -58,7 +58,7 @@ public class MyExamOrderActivity extends CommonActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exam_order);
         ViewUtils.inject(this);
-        type = getIntent().getIntExtra(EXAM_TYPE, 1);
+        type = getIntent().getIntExtra(EXAM_TYPE, EXAM_ONE);
         //初始化actionbar
         if (type == EXAM_ONE) {
             initBackActionBar("我的科目一补考预约");
