@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,10 +14,10 @@ import android.widget.TextView;
 import com.minobex.trafficpolicemanager.AppTestBase;
 import com.minobex.trafficpolicemanager.R;
 import com.minobex.trafficpolicemanager.ui.home.HomeActivity;
+import com.minobex.trafficpolicemanager.ui.home.MeTabTest;
 import com.minobex.trafficpolicemanager.util.AppConfig;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -27,14 +26,9 @@ public class LoginTest extends AppTestBase {
 
     /** Opens the Me tab and, from it, the login screen. */
     public static LoginActivity openLogin() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        waitIdle(home);
-        home.findViewById(R.id.metabBtn).performClick();
-        waitFor(() -> home.findViewById(R.id.faceImgv) != null);
+        HomeActivity home = MeTabTest.openMeTab();
         home.findViewById(R.id.faceImgv).performClick();
-        Intent intent = nextStarted();
-        assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        return open(LoginActivity.class, nextStarted());
     }
 
     public static void type(Activity a, int inputId, String text) {

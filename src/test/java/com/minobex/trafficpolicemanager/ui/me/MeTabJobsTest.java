@@ -154,8 +154,7 @@ public class MeTabJobsTest extends AppTestBase {
         int headers = list.getHeaderViewsCount();
         assertEquals(2, list.getAdapter().getCount() - headers - list.getFooterViewsCount());
         list.performItemClick(null, headers + 1, headers + 1);
-        Intent started = nextStarted();
-        MyMsgDetailActivity detail = Robolectric.buildActivity(MyMsgDetailActivity.class, started).setup().get();
+        MyMsgDetailActivity detail = open(MyMsgDetailActivity.class, nextStarted());
         assertEquals("张三您好，您的结业审核已通过，可以预约科目一补考。",
                 ((TextView) detail.findViewById(R.id.msgdetailTxtv)).getText().toString());
     }
@@ -195,7 +194,7 @@ public class MeTabJobsTest extends AppTestBase {
         standIn().data().call("DoMakeOrder", Map.of("DriverName", "张三", "DriverCard", CARD, "Class_Code", "Q01"));
         BackCommitActivity orders = openFromMeTab(MeTabTest.openMeTab(), R.id.mystudyorderBtn);
         orders.findViewById(R.id.studyorderBtn).performClick();
-        MyStudyOrderActivity mine = Robolectric.buildActivity(MyStudyOrderActivity.class, nextStarted()).setup().get();
+        MyStudyOrderActivity mine = open(MyStudyOrderActivity.class, nextStarted());
         waitIdle(mine);
         assertEquals("期次编号：Q01", ((TextView) mine.findViewById(R.id.periodnumTxtv)).getText().toString());
         assertEquals(4, ((ListView) mine.findViewById(R.id.mystudyorderdataLstv)).getAdapter().getCount());
@@ -217,7 +216,7 @@ public class MeTabJobsTest extends AppTestBase {
         BackCommitActivity orders = openFromMeTab(MeTabTest.openMeTab(), R.id.mystudyorderBtn);
 
         orders.findViewById(R.id.examthreeorderBtn).performClick();
-        MyExamOrderActivity three = Robolectric.buildActivity(MyExamOrderActivity.class, nextStarted()).setup().get();
+        MyExamOrderActivity three = open(MyExamOrderActivity.class, nextStarted());
         waitIdle(three);
         ListView threeList = (ListView) three.findViewById(R.id.dataLstv);
         assertEquals(1, threeList.getAdapter().getCount());
@@ -227,7 +226,7 @@ public class MeTabJobsTest extends AppTestBase {
         assertEquals(three.getString(R.string.exam_three_note), note.getText().toString());
 
         orders.findViewById(R.id.examoneorderBtn).performClick();
-        MyExamOrderActivity one = Robolectric.buildActivity(MyExamOrderActivity.class, nextStarted()).setup().get();
+        MyExamOrderActivity one = open(MyExamOrderActivity.class, nextStarted());
         waitIdle(one);
         ListView oneList = (ListView) one.findViewById(R.id.dataLstv);
         assertFalse(one.findViewById(R.id.examthreenoteTxtv).isShown());
