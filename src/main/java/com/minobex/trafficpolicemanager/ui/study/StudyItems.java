@@ -13,8 +13,8 @@ public enum StudyItems {
     TUTORIAL(R.drawable.study_tutorial, "学习教程", StudyListActivity.class, 3),
     NOTICE(R.drawable.study_notice, "通知公告", StudyListActivity.class, 4),
     FLAG(R.drawable.study_flag, "标志标线", FlagListActivity.class, 0),
-    QUESTION_BANK(R.drawable.study_question, "题库练习", ExamTypeActivity.class, 1),
-    EXAM(R.drawable.study_exam, "模拟考试", ExamIllustrateActivity.class, 2);
+    QUESTION_BANK(R.drawable.study_question, "题库练习", ExamTypeActivity.class, ExamTypeActivity.TYPE_QUESTION_BANK),
+    EXAM(R.drawable.study_exam, "模拟考试", ExamIllustrateActivity.class, ExamTypeActivity.TYPE_EXAM);
 
     private int resId;//图标
     private String titleStr;//标题
