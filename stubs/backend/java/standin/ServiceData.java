@@ -142,18 +142,12 @@ public class ServiceData {
 
     private void registerStudy() {
         ops.put("getcontentpage", p -> {
-            int type = parseInt(p.get("type")), rows = Math.max(1, parseInt(p.get("rows")));
-            int page = Math.max(1, parseInt(p.get("page")));
+            int type = parseInt(p.get("type"));
             JsonArray all = new JsonArray();
             for (JsonElement e : db.getAsJsonArray("articles")) {
                 if (e.getAsJsonObject().get("type").getAsInt() == type) all.add(e);
             }
-            JsonArray rowsOut = new JsonArray();
-            for (int i = (page - 1) * rows; i < Math.min(all.size(), page * rows); i++) rowsOut.add(all.get(i));
-            JsonObject result = new JsonObject();
-            result.addProperty("Total", all.size());
-            result.add("Rows", rowsOut);
-            return reply("100", "", result.toString());
+            return page(all, p);
         });
         ops.put("gettrafficsignscan", p -> typedReply("100", "", db.getAsJsonArray("signs")));
         ops.put("savestudytime", p -> {
@@ -397,16 +391,8 @@ public class ServiceData {
     }
 
     private void registerRecords() {
-        ops.put("getmyattendance", p -> {
-            if (learner(p) == null) return typedReply("000", "用户不存在", new JsonArray());
-            JsonElement list = db.getAsJsonObject("attendance").get(p.get("DriverCard"));
-            return typedReply("100", "", list == null ? new JsonArray() : list);
-        });
-        ops.put("getgraduationaudit", p -> {
-            if (learner(p) == null) return typedReply("000", "用户不存在", new JsonArray());
-            JsonElement list = db.getAsJsonObject("completion").get(p.get("DriverCard"));
-            return typedReply("100", "", list == null ? new JsonArray() : list);
-        });
+        ops.put("getmyattendance", p -> learnersRecords(p, "attendance"));
+        ops.put("getgraduationaudit", p -> learnersRecords(p, "completion"));
         ops.put("getmsgbypage", p -> {
             if (learner(p) == null) return reply("000", "用户不存在", null);
             JsonArray mine = new JsonArray();
@@ -414,13 +400,7 @@ public class ServiceData {
                 String to = str(m, "DriverCard");
                 if (to.equals("*") || to.equals(p.get("DriverCard"))) mine.add(m);
             }
-            int rows = Math.max(1, parseInt(p.get("rows"))), page = Math.max(1, parseInt(p.get("page")));
-            JsonArray out = new JsonArray();
-            for (int i = (page - 1) * rows; i < Math.min(mine.size(), page * rows); i++) out.add(mine.get(i));
-            JsonObject result = new JsonObject();
-            result.addProperty("Total", mine.size());
-            result.add("Rows", out);
-            return reply("100", "", result.toString());
+            return page(mine, p);
         });
         ops.put("getdriverimg", p -> {
             JsonObject u = user(p.get("DriverCard"));
@@ -450,7 +430,25 @@ public class ServiceData {
         });
     }
 
+    /** The learner's own list of records of one kind in the data, empty where there is none. */
+    private String learnersRecords(Map<String, String> p, String kind) {
+        if (learner(p) == null) return typedReply("000", "用户不存在", new JsonArray());
+        JsonElement list = db.getAsJsonObject(kind).get(p.get("DriverCard"));
+        return typedReply("100", "", list == null ? new JsonArray() : list);
+    }
+
     // ---- helpers ----
+
+    /** One page of the list, by the request's page and rows, as {Total, Rows}. */
+    static String page(JsonArray all, Map<String, String> p) {
+        int rows = Math.max(1, parseInt(p.get("rows"))), page = Math.max(1, parseInt(p.get("page")));
+        JsonArray out = new JsonArray();
+        for (int i = (page - 1) * rows; i < Math.min(all.size(), page * rows); i++) out.add(all.get(i));
+        JsonObject result = new JsonObject();
+        result.addProperty("Total", all.size());
+        result.add("Rows", out);
+        return reply("100", "", result.toString());
+    }
 
     static String reply(String code, String info, String data) {
         JsonObject o = new JsonObject();
